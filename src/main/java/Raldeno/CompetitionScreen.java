@@ -1,0 +1,164 @@
+package Raldeno;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class CompetitionScreen implements GameScreen {
+    private RoundResultsScreen table = null;
+    private Vector names = new Vector();
+    private Vector times = new Vector();
+
+    public CompetitionScreen() {
+
+    }
+
+    public final boolean isModal() {
+        return true;
+    }
+
+    public final void onShow() {
+        ChampionshipManager.gameState = 20;
+        int localPlayerIndex = -1;
+        names.removeAllElements();
+        times.removeAllElements();
+        Application.engine.sortSamples(Application.engine.trackIndex);
+        int sortSize = Application.engine.sortOrder.length;
+
+        for (int sortIndex = 0; sortIndex < sortSize; sortIndex++) {
+            int riderIndex = Application.engine.sortOrder[sortIndex];
+            String playerName = new String(Application.texts.getString("RIDER_NAME_" + RaceTrack.instanceCount + "_" + riderIndex));
+            if (riderIndex == 0) {
+                playerName = PlayerNameScreen.playerName;
+                localPlayerIndex = sortIndex;
+            }
+
+            long riderTime = (long) Application.engine.sampleTable[Application.engine.trackIndex][riderIndex];
+            names.addElement(playerName);
+            times.addElement(RaceTimerScreen.formatTime(riderTime));
+        }
+        table = new RoundResultsScreen("ID_ROUND_TIMES");
+        table.onEnter();
+        table.fillResults(names, times);
+        table.selectRow(localPlayerIndex);
+
+    }
+
+    public final void onHide() {
+        ChampionshipManager.gameState = 1;
+    }
+
+    public final void tick(long delta) {
+        if (!Application.getGame().isPaused() && table != null) {
+            table.advance(delta);
+        }
+    }
+
+    public final void paint(Graphics ourG) {
+        if (!Application.getGame().isPaused()) {
+            ourG.setClip(0, 0, Application.screenWidth, Application.screenHeight);
+            ourG.setColor(-16316665);
+            ourG.fillRect(0, Application.screenHeight - Application.engine.cameraY, Application.screenWidth, Application.engine.cameraY);
+
+            ourG.setColor(-1860864);
+            ourG.fillRect(0, Application.screenHeight - 18, Application.screenWidth, 18);
+            ScreenEdgeImages.drawCornerImages(ourG, GameImages.sbOk, null);
+            if (table != null) {
+                table.paintScreen(ourG);
+            }
+        }
+    }
+
+    public final void onAction(int deltaKey) {
+        if (Application.getGame().isPaused()) {
+            return;
+        }
+
+        int leftKey = Application.keySoftLeft;
+        if (deltaKey == leftKey) {
+            if (MainMenu.selectedMode == 3) {
+                System.out.println("progressCompetition 1...");
+                if (Application.engine.trackIndex == 0) {
+                    Application.engine.trackIndex++;
+                    Application.getGame().pause();
+                    ChampionshipManager.setRound(0);
+                    Application.getSceneManager().setScreen((BaseScreen) null);
+                    Application.getGame().setScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, Application.engine.sampleCount));
+                    Application.getGame().resume();
+                } else if (Application.engine.trackIndex == 1) {
+                    Application.engine.trackIndex = 2;
+                    names.removeAllElements();
+                    times.removeAllElements();
+                    int localPlayerIndex = -1;
+                    Application.engine.sortSamplesByTotal();
+                    int sortSize = Application.engine.sortOrder.length;
+
+                    for (int sortIndex = 0; sortIndex < sortSize; sortIndex++) {
+                        int riderIndex = Application.engine.sortOrder[sortIndex];
+
+                        String playerName = new String(Application.texts.getString("RIDER_NAME_" + RaceTrack.instanceCount + "_" + riderIndex));
+                        if (riderIndex == 0 && riderIndex == 0) {
+                            playerName = PlayerNameScreen.playerName;
+                            localPlayerIndex = sortIndex;
+                        }
+
+
+                        String pointText = new String("" + RaceTrack.fadeSteps[sortIndex]);
+                        names.addElement(playerName);
+                        times.addElement(Application.smallFont.formatText(pointText));
+                        ChampionshipManager.results[riderIndex] += RaceTrack.fadeSteps[sortIndex];
+
+                    }
+
+                    table = new RoundResultsScreen("ID_RESULTS_CREDITS");
+                    table.setBanner(new InfoBanner(Application.texts.getString("ID_RACE_RESULTS")));
+                    table.onEnter();
+                    table.fillResults(names, times);
+                    table.selectRow(localPlayerIndex);
+                } else if (Application.engine.trackIndex == 2) {
+                    Application.engine.trackIndex = 0;
+                    System.out.println("progressCompetition 2...");
+                    Application.getGame().setScreen(new StatsScreen());
+                }
+            } else {
+                if (Application.engine.trackIndex == 0) {
+                    Application.engine.trackIndex++;
+                    Application.getGame().pause();
+                    ChampionshipManager.setStage(0);
+                    Application.getSceneManager().setScreen((BaseScreen) null);
+                    Application.getGame().setScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, Application.engine.sampleCount));
+                    Application.getGame().resume();
+                } else if (Application.engine.trackIndex == 1) {
+                    Application.engine.trackIndex = 2;
+                    names.removeAllElements();
+                    times.removeAllElements();
+                    int localPlayerIndex = -1;
+                    Application.engine.sortSamplesByTotal();
+                    int sortSize = Application.engine.sortOrder.length;
+
+                    for (int sortIndex = 0; sortIndex < sortSize; sortIndex++) {
+                        int riderIndex = Application.engine.sortOrder[sortIndex];
+                        String playerName = new String(Application.texts.getString("RIDER_NAME_" + RaceTrack.instanceCount + "_" + riderIndex));
+                        if (riderIndex == 0 && riderIndex == 0) {
+                            playerName = PlayerNameScreen.playerName;
+                            localPlayerIndex = sortIndex;
+                        }
+
+                        long riderTime = (long) Application.engine.sampleTable[0][riderIndex] + (long) Application.engine.sampleTable[1][riderIndex];
+                        names.addElement(playerName);
+                        times.addElement(RaceTimerScreen.formatTime(riderTime));
+                    }
+
+                    table = new RoundResultsScreen("ID_ROUND_TIMES");
+                    table.setBanner(new InfoBanner(Application.texts.getString("ID_RACE_RESULTS")));
+                    table.onEnter();
+                    table.fillResults(names, times);
+                    table.selectRow(localPlayerIndex);
+                } else {
+                    Application.engine.trackIndex = 3;
+                    Application.startTutorial();
+                }
+            }
+        }
+    }
+}

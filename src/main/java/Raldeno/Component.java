@@ -1,0 +1,4 @@
+package Raldeno;
+
+public abstract class Component {
+}

@@ -1,0 +1,95 @@
+package Raldeno;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+public final class Course
+{
+    public static int MODE_ONE;
+    public static int MODE_TWO;
+    public static int MODE_THREE;
+    
+    static 
+    {
+        Course.MODE_ONE = 0;
+        Course.MODE_TWO = 1;
+        Course.MODE_THREE = 2;
+    }
+    
+    private Vector items;
+    public int            weather;
+    public int            distance;
+    public int            wind;
+    public int            level;
+    
+    public Course()
+    {
+        this.items = new Vector ();
+    }
+    
+    public final void clear()
+    {
+        this.items.removeAllElements ();
+    }
+    
+    public final int count()
+    {
+        return this.items.size ();
+    }
+    
+    public final TrackObject get (int index)
+    {
+        return (TrackObject)this.items.elementAt (index);
+    }
+    
+    public final void addSorted (TrackObject object)
+    {
+        int i;
+        int itemCount;
+        TrackObject listObject;
+        
+        itemCount = this.items.size ();
+        
+        for (i = 0; i < itemCount; i++)
+        {
+            listObject = this.get (i);
+            if (listObject.speed > object.speed) 
+            {
+                this.items.insertElementAt (object, i);
+                return;
+            }
+        }
+        
+        this.items.addElement (object);
+    }
+    
+    public final void read (DataInputStream stream) throws IOException
+    {
+        TrackObject object;
+        int i;
+        int objCount;
+        
+        this.weather = stream.readByte ();
+        this.distance = 10 * stream.readByte ();
+        this.wind = stream.readByte ();
+        
+        if ((Application.engine.levelIndex >= 8) && (Application.engine.levelIndex <= 14))
+        {
+            this.wind = -this.wind;
+        }
+        
+        this.level = stream.readByte ();
+        
+        objCount = stream.readByte ();
+        if (objCount > 0) 
+        {
+            for (i = 0; i < objCount; i++)
+            {
+                object = new TrackObject ();
+                object.readFrom (stream);
+                this.items.addElement (object);
+            }
+        }
+    }
+}

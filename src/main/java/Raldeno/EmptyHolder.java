@@ -1,0 +1,11 @@
+package Raldeno;
+
+final class EmptyHolder {
+   public EmptyHolder(String first, String second) {
+   }
+
+   public EmptyHolder() {
+      new String("");
+      new String("");
+   }
+}

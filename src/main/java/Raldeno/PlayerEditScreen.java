@@ -1,0 +1,65 @@
+package Raldeno;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public final class PlayerEditScreen implements GameScreen {
+    private long elapsed = 0L;
+    private int playerId;
+    private int roundId;
+    private String title;
+
+    public boolean isModal() {
+        return false;
+    }
+
+    public PlayerEditScreen(int playerId, int roundId, int roundNumber) {
+        this.playerId = playerId;
+        this.roundId = roundId;
+        ChampionshipManager.gameState = 1;
+        title = Application.texts.getString("EDIT_PLAYERS_DEFAULT_PLAYER") + Application.smallFont.formatText(" " + (RaceResultsScreen.currentRound + 1));
+    }
+
+    public void tick(long delta) {
+        elapsed += delta * 3L;
+    }
+
+    public void paint(Graphics ourG) {
+        if (Application.getGame().isPaused()) {
+            return;
+        }
+
+        ourG.setClip(0, 0, Application.screenWidth, Application.screenHeight);
+        ourG.setColor(-16316665);
+        ourG.fillRect(0, Application.screenHeight - Application.engine.cameraY, Application.screenWidth, Application.engine.cameraY);
+
+        if (MainMenu.selectedMode == 5) {
+            BaseScreen.drawText(ourG, title, Application.screenWidth >> 1, Application.screenWidth >> 3, 3, 0);
+        }
+
+        if (((int) (elapsed / 4096L)) % 4 < 2) {
+            Hud.drawLines(ourG, Hud.startHints, Application.screenWidth / 2, 1 * Application.screenHeight / 4);
+
+        }
+
+        ScreenEdgeImages.drawCornerImages(ourG, null, GameImages.sbPause);
+    }
+
+    public void onAction(int deltaKey) {
+        if (deltaKey == Application.keySoftRight) {
+            ChampionshipManager.startChampionship();
+            return;
+        }
+        int action = ((Canvas) Application.gameCanvas).getGameAction(deltaKey);
+        if (action == Canvas.DOWN) {
+            Application.getGame().setScreen(new CountdownScreen(playerId, roundId));
+        }
+
+    }
+
+    public void onShow() {
+    }
+
+    public void onHide() {
+    }
+}

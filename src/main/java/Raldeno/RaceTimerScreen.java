@@ -1,0 +1,80 @@
+package Raldeno;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class RaceTimerScreen implements GameScreen {
+    private int frameCount = 0;
+
+    public boolean isModal() {
+        return false;
+    }
+
+    public void onHide() {
+    }
+
+    public RaceTimerScreen() {
+        frameCount = 0;
+    }
+
+    @Override
+    public void onShow() {
+
+    }
+
+    public void tick(long millis) {
+        Hud.loadRoundTimes();
+        int newCheckpoint = Application.engine.getFirstRider().nextCheckpointIndex();
+        if (newCheckpoint == ChampionshipManager.raceMode && Application.engine.getFirstRider().getSpeed() < 1L) {
+            if (MainMenu.selectedMode == 5) {
+                Application.engine.sampleTable[Application.engine.trackIndex][Application.engine.sampleCount] = Application.engine.getRider(0).getCheckpointScore(0);
+                if (Application.engine.sampleCount < Application.engine.sampleMode - 1) {
+                    ++Application.engine.sampleCount;
+                    RaceResultsScreen.currentRound += 1;
+                    Application.getGame().pause();
+                    ChampionshipManager.startRaceOnTrack(0);
+                    Application.getGame().setScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, RaceResultsScreen.currentRound));
+                    Application.getGame().resume();
+                } else if (Application.engine.trackIndex == 0) {
+                    Application.getGame().setScreen(new RaceResultsScreen());
+                } else {
+                    Application.getGame().setScreen(new RaceResultsScreen());
+                }
+            } else if (MainMenu.selectedMode != 1) {
+                Application.engine.sampleTable[Application.engine.trackIndex][0] = Application.engine.getRider(0).getCheckpointScore(0);
+                Application.getGame().setScreen(new CompetitionScreen());
+            }
+        }
+    }
+
+    public static String formatTime(long time) {
+        return Application.smallFont.formatText(Hud.formatTime(time));
+    }
+
+    public void paint(Graphics ourG) {
+        if (Application.getGame().isPaused()) {
+            return;
+        }
+
+        ourG.setClip(0, 0, Application.screenWidth, Application.screenHeight);
+        ourG.setColor(-16316665);
+        ourG.fillRect(0, Application.screenHeight - Application.engine.cameraY, Application.screenWidth, Application.engine.cameraY);
+
+        ScreenEdgeImages.drawEdgeImage(ourG, GameImages.sbPause, Application.engine.getFirstRider().nextCheckpointIndex() > 0);
+        if (!Application.getGame().isPaused() && Application.sceneManager.getCurrent() == null) {
+            Hud.paint(ourG);
+        }
+
+        if (frameCount < 10) {
+            Hud.setCountdown(3);
+            Hud.drawCountdown(ourG);
+        }
+
+        frameCount++;
+    }
+
+    public void onAction(int deltaKey) {
+        int rightKey = Application.keySoftRight;
+        if (deltaKey == rightKey)
+            ChampionshipManager.startChampionship();
+    }
+}

@@ -1,0 +1,226 @@
+package Raldeno;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+public abstract class TableScreen extends BaseScreen
+{
+    private static int MAX_COLUMNS = 4;
+    private int lastIndex = 0;
+    private int maxScroll = 0;
+    private int scrollOffset3 = 0;
+    protected Vector columns = null;
+    protected Vector captions = new Vector();
+    private int selectedRow = 0;
+
+    public boolean showCaptions = false;
+
+    public TableScreen()
+    {
+        columns = new Vector();
+        columns.addElement(new Column(4096, 1));
+
+        lastIndex = 0;
+        maxScroll = 0;
+        scrollOffset3 = 0;
+        selectedRow = -1;
+        sideVisible = true;
+    }
+
+
+
+
+    final void selectRow(int key)
+    {
+        int countCells = ((Column)columns.elementAt(0)).cells.size();
+
+        if (key < 0 || key >= countCells)
+        {
+            selectedRow = -1;
+        }
+        else
+        {
+            selectedRow = key;
+        }
+    }
+
+    private Column getColumn(int i)
+    {
+        return (Column)columns.elementAt(i);
+    }
+
+
+    protected final void onKeyRelease(int i)
+    {
+    }
+
+
+    protected final void onKeyPress(int i)
+    {
+        if (this.canvas.getGameAction(i) == 8)
+        {
+            onSelect();
+        }
+    }
+
+
+    public final void paintContent(Graphics g)
+    {
+
+        maxScroll = (((Column)columns.elementAt(0)).cells.size() + 1) * 18 - boundsWidth;
+
+        if (maxScroll < 0)
+        {
+            maxScroll = 0;
+        }
+
+        if (Application.isDownKeyDown())
+        {
+            scrollOffset3 += 5;
+            if (scrollOffset3 > maxScroll)
+            {
+                scrollOffset3 = maxScroll;
+            }
+        }
+        else if (Application.isUpKeyDown())
+        {
+            scrollOffset3 -= 5;
+            if (scrollOffset3 < 0)
+            {
+                scrollOffset3 = 0;
+            }
+        }
+
+        g.setClip(0 + scrollOffset, panelY + boundsX + 13, boundsY, boundsWidth - 13);
+
+        int cx = 0;
+        int n_rows = ((Column)columns.elementAt(0)).cells.size();
+        int c2 = n_rows - 1;
+        int cy = panelY;
+
+        if (showCaptions)
+        {
+            cy += 18;
+        }
+
+        for (int i = 0; i <= c2; i++)
+        {
+            int r_idx = i;
+            if (r_idx < 0)
+            {
+                r_idx += n_rows;
+            }
+
+            if (r_idx >= n_rows)
+            {
+                r_idx -= n_rows;
+            }
+
+            int x = cx;
+            int y = cy + i * 18;
+
+            y -= scrollOffset3;
+            if (i == selectedRow)
+            {
+                g.setColor(0xFF004D6D);
+                g.fillRect(0, y - 4, Application.screenWidth, 18);
+            }
+
+
+            for (int j = 0; j < columns.size(); j++)
+            {
+                Column column = getColumn(j);
+                long width = boundsY * column.width / 4096;
+                GridCell cell = (GridCell)column.cells.elementAt(r_idx);
+
+                if (cell.isVisible())
+                {
+                    cell.paintCell(g, x, y, (int)width, column.alignment);
+                }
+
+                x += (int)(width + (long)MAX_COLUMNS);
+            }
+
+        }
+
+        int xx = cx;
+        g.setClip(0 + scrollOffset, panelY + boundsX, boundsY, boundsWidth);
+
+        // captions
+
+        if (showCaptions)
+        {
+            xx = cx + scrollOffset;
+
+            for(int i = 0; i < columns.size(); i++)
+            {
+
+                Column column = getColumn(i);
+                int width = (int)(boundsY * column.width / 4096);
+
+                if (column.alignment == 1)
+                {
+                    drawText(g, (String)captions.elementAt(i), xx + width / 2, panelY + boundsX, 17, 0);
+                }
+                else
+                {
+                    drawText(g, (String)captions.elementAt(i), xx, panelY + boundsX, 20, 0);
+                }
+
+                xx += width + MAX_COLUMNS;
+            }
+        }
+
+        if (canvas != null)
+        {
+            g.setClip(0, 0, ((Displayable)canvas).getWidth(), ((Displayable)canvas).getHeight());
+        }
+        else
+        {
+            g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
+        }
+
+
+        if (maxScroll > 0 && Application.screenWidth > 128)
+        {
+            paintSideIcons(g);
+        }
+
+    }
+
+
+    public final void onEnter()
+    {
+        scrollOffset = 0;
+        boundsY = panelWidth;
+        boundsX = 0;
+        boundsWidth = panelHeight;
+    }
+
+
+    protected void onSelect()
+    {
+    }
+
+
+    protected void onBack()
+    {
+    }
+
+
+    public final void layout()
+    {
+        for (int i = 0; i < columns.size(); i++)
+        {
+            getColumn(i).clearCells();
+        }
+    }
+
+
+    public final void addCell(GridCell cell, int column)
+    {
+        getColumn(column).cells.addElement(cell);
+    }
+}
