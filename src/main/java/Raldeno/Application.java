@@ -388,7 +388,7 @@ public class Application extends MIDlet implements Runnable
 
 					if (!game.isPaused ()) 
 					{
-						renderFrame = game.advance (4096L * elapsed / 1000L);
+						renderFrame = game.update (4096L * elapsed / 1000L);
 						if (renderFrame)
 						{
 							gameCanvas.render ();

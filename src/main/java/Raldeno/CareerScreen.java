@@ -22,9 +22,9 @@ public final class CareerScreen extends BaseScreen
 	public CareerScreen(){
 	    icons = new Texture[3];
 	    
-	    icons[0] = RaceTrack.getImageLoader().load("/giant_ico.png",0,0,null,null);
-	    icons[1] = RaceTrack.getImageLoader().load("/slalom_ico.png",0,0,null,null);
-	    icons[2] = RaceTrack.getImageLoader().load("/downhill_ico.png",0,0,null,null);
+	    icons[0] = RaceTrack.getImageLoader().loadTexture("/giant_ico.png",0,0,null,null);
+	    icons[1] = RaceTrack.getImageLoader().loadTexture("/slalom_ico.png",0,0,null,null);
+	    icons[2] = RaceTrack.getImageLoader().loadTexture("/downhill_ico.png",0,0,null,null);
 	    
 	    setSoftKeyIcons(GameImages.sbOk,GameImages.sbBack);
 	    
@@ -178,7 +178,7 @@ public final class CareerScreen extends BaseScreen
 	protected final void onBack()
 	{
 		if(Application.getGame()!=null)ChampionshipManager.saveState();
-		Application.getSceneManager().show(new ChampionshipMenu());
+		Application.getSceneManager().setScreen(new ChampionshipMenu());
 	}
 
 	//right key
@@ -197,7 +197,7 @@ public final class CareerScreen extends BaseScreen
 			 	TrackSelectScreen.selectedType = TrackSelectScreen.selectedTrack % 3;
 			 	Application.getInstance().startGame();
 			 }else if(selectedMode == 1){
-			 	Application.getSceneManager().show(new ResultsScreen(this));
+			 	Application.getSceneManager().setScreen(new ResultsScreen(this));
 			 }
 	    }
 	}

@@ -291,7 +291,7 @@ public final class ChampionshipManager {
             while ((event = GameView.pollKeyEvent()) != null) {
                 if (!event.enabled) {
                     if (this.currentScreen != null) {
-                        this.currentScreen.handleKey(event.value);
+                        this.currentScreen.onAction(event.value);
                     }
                 }
             }
@@ -299,7 +299,7 @@ public final class ChampionshipManager {
             // empty catch block
         }
         if (this.currentScreen != null) {
-            this.currentScreen.update(deltaTime);
+            this.currentScreen.tick(deltaTime);
         }
         Application.engine.frameDelta = deltaTime;
 
@@ -365,9 +365,9 @@ public final class ChampionshipManager {
 
     public final void paint(Graphics g) {
         if (this.currentScreen != null) {
-            this.currentScreen.render(g);
+            this.currentScreen.paint(g);
         }
-        Application.getSceneManager().paint(g);
+        Application.getSceneManager().render(g);
     }
 
     // Rethrows a checked exception without declaring it.

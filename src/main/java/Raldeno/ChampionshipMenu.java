@@ -25,7 +25,7 @@ public final class ChampionshipMenu extends Menu
 		switch(i)
 		{
 			case 0: //new career
-				Application.getSceneManager().show(new ResetConfirmScreen(1));               
+				Application.getSceneManager().setScreen(new ResetConfirmScreen(1));               
 				break;
 		 
 			case 1: //continue career
@@ -33,7 +33,7 @@ public final class ChampionshipMenu extends Menu
 				ChampionshipManager.loadState();
 				RaceTrack.instanceCount = ChampionshipManager.totalPoints;
 			} catch (Exception ee) {}
-				Application.getSceneManager().show(new CareerScreen());
+				Application.getSceneManager().setScreen(new CareerScreen());
 				
 				break;
 		}
@@ -42,7 +42,7 @@ public final class ChampionshipMenu extends Menu
 	//left key
 	protected final void onBack()
 	{
-		Application.getSceneManager().show(new MainMenu());
+		Application.getSceneManager().setScreen(new MainMenu());
 	}
 
 	//right key

@@ -81,9 +81,9 @@ public final class CompetitionScreen implements GameScreen {
                 if (Application.engine.trackIndex == 0) {
                     Application.engine.trackIndex++;
                     Application.getGame().pause();
-                    ChampionshipManager.setRound(0);
+                    ChampionshipManager.startPracticeRace(0);
                     Application.getSceneManager().setScreen((BaseScreen) null);
-                    Application.getGame().setScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, Application.engine.sampleCount));
+                    Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, Application.engine.sampleCount));
                     Application.getGame().resume();
                 } else if (Application.engine.trackIndex == 1) {
                     Application.engine.trackIndex = 2;
@@ -105,7 +105,7 @@ public final class CompetitionScreen implements GameScreen {
 
                         String pointText = new String("" + RaceTrack.fadeSteps[sortIndex]);
                         names.addElement(playerName);
-                        times.addElement(Application.smallFont.formatText(pointText));
+                        times.addElement(Application.smallFont.mapText(pointText));
                         ChampionshipManager.results[riderIndex] += RaceTrack.fadeSteps[sortIndex];
 
                     }
@@ -118,15 +118,15 @@ public final class CompetitionScreen implements GameScreen {
                 } else if (Application.engine.trackIndex == 2) {
                     Application.engine.trackIndex = 0;
                     System.out.println("progressCompetition 2...");
-                    Application.getGame().setScreen(new StatsScreen());
+                    Application.getGame().setCurrentScreen(new StatsScreen());
                 }
             } else {
                 if (Application.engine.trackIndex == 0) {
                     Application.engine.trackIndex++;
                     Application.getGame().pause();
-                    ChampionshipManager.setStage(0);
+                    ChampionshipManager.startBonusRace(0);
                     Application.getSceneManager().setScreen((BaseScreen) null);
-                    Application.getGame().setScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, Application.engine.sampleCount));
+                    Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, Application.engine.sampleCount));
                     Application.getGame().resume();
                 } else if (Application.engine.trackIndex == 1) {
                     Application.engine.trackIndex = 2;

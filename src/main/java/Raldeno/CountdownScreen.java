@@ -46,7 +46,7 @@ public final class CountdownScreen implements GameScreen
         if (this.secondsElapsed >= 4)
         {
             Application.engine.startRace ();
-            Application.getGame ().startScreen (new RaceTimerScreen ());
+            Application.getGame ().setCurrentScreen (new RaceTimerScreen ());
         }
     }
     

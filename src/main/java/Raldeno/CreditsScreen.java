@@ -10,10 +10,10 @@ public final class CreditsScreen extends TextScreen
         setBanner(new InfoBanner(Application.texts.getString("ID_AUTHORS")));
         String s = Application.texts.getString("GAME_TITLE");
 
-        s += Application.smallFont.encode("+");
+        s += Application.smallFont.mapText("+");
         s += Application.texts.getString("GAME_VERSION");
-        s += Application.smallFont.encode(" ");
-        s += Application.smallFont.encode(Application.version);
+        s += Application.smallFont.mapText(" ");
+        s += Application.smallFont.mapText(Application.version);
 
         s += Application.texts.getString("ID_CREDITS_TEXT");
         setText(s, "+");

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameFrame {
 
     public static void update(long millis) {
-        Application.getSceneManager().tick(millis);
+        Application.getSceneManager().update(millis);
     }
 
     public final void render(Graphics graphics) {
@@ -17,6 +17,6 @@ public final class GameFrame {
 
         graphics.setColor(-1860864);
         graphics.fillRect(0, Application.screenHeight - 18, Application.screenWidth, 18);
-        Application.getSceneManager().paint(graphics);
+        Application.getSceneManager().render(graphics);
     }
 }

@@ -36,9 +36,9 @@ public final class GameView extends GameCanvas
          return graphics;
     }
     //轮询事件
-    public static KeyEvent pollKeyEvent() {
+    public static Option pollKeyEvent() {
          if (keyEvents.size() > 0) {
-        KeyEvent event = (KeyEvent)keyEvents.elementAt(0);
+        Option event = (Option)keyEvents.elementAt(0);
         keyEvents.removeElementAt(0);
         return event;
          } else {
@@ -59,8 +59,8 @@ public final class GameView extends GameCanvas
     protected final void hideNotify()
     {
     	visible = false;
-      if (GameState.mode == 3 && Application.getGame() != null) GameMenu.pauseMenu();
-      if (screenMode == 4 && Application.sceneManager.getActive() == null && Application.getGame() != null && Application.getGame().race != null && !Application.getGame().race.isFinished()) GameMenu.pauseRace();
+      if (MainMenu.selectedMode == 3 && Application.getGame() != null) ChampionshipManager.saveState();
+      if (screenMode == 4 && Application.sceneManager.getScreen() == null && Application.getGame() != null && Application.engine.getRaceState() != 2) ChampionshipManager.startChampionship();
       Application.pauseMidi();
       Application.instance.paused = true;
     }
@@ -109,7 +109,7 @@ public final class GameView extends GameCanvas
             Application.screenHeight = getHeight();
         	switch(screenMode) {
 	      	case 3:
-	            Application.progress.paint(g);
+	            Application.progress.render(g);
 	            break;
 	      	
 	      	case 4:
@@ -132,25 +132,25 @@ public final class GameView extends GameCanvas
     { 
     		Image img;
         Graphics g = clipGraphics();
-        img = ImageLoader.loadImage(null);
+        img = ImageUtil.loadImage(null);
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), getHeight());//清空
         if(img != null)
         	    g.drawImage(img, getWidth() >> 1, getHeight() >> 1, Graphics.VCENTER | Graphics.HCENTER);
         if(s != null)
-        	    TextRenderer.drawText(g, s, Application.screenWidth >> 1, Application.screenHeight - 3, Graphics.HCENTER | Graphics.BOTTOM, 0);
+        	    BaseScreen.drawText(g, s, Application.screenWidth >> 1, Application.screenHeight - 3, Graphics.HCENTER | Graphics.BOTTOM, 0);
               
         flushGraphics();
     }
 
     private void enqueueKey(int mode, boolean flag_mode)
     { 
-        keyEvents.addElement(new KeyEvent(this, mode, flag_mode));
+        keyEvents.addElement(new Option(this, mode, flag_mode));
     }
 
     public static void clearKeyEvents()
     {
-        pendingKeys.removeAllElements();
+        keyEvents.removeAllElements();
     }
 
     public final void tileHorizontally(Image img, int i, int j, int k)

@@ -63,7 +63,7 @@ public final class GenderScreen extends BaseScreen
         }
         else
         {
-            Navigator.open(this, Navigator.backTarget, 3);
+            HintDialog.show(this, HintDialog.HINT_MEDIUM, 3);
         }
     }
 

@@ -221,7 +221,7 @@ public final class HintDialog extends BaseScreen {
 
     public final void onEnter() {
         this.scrollOffset = 0;
-        this.contentSizeX = this.panelWidth;
+        this.boundsY = this.panelWidth;
         this.boundsX = 0;
         this.boundsWidth = this.panelHeight;
     }

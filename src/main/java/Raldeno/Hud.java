@@ -53,7 +53,7 @@ public final class Hud
         flashUntil = 0;
         
         // Indicate current lap.
-        roundLabel = new StringBuffer().append(Application.texts.getString("ID_ROUND_OF_COMPETITION")).append(Application.smallFont.format(new StringBuffer().append(" ").append(Application.engine.currentRound+1).append(" / 2").toString())).toString();
+        roundLabel = new StringBuffer().append(Application.texts.getString("ID_ROUND_OF_COMPETITION")).append(Application.smallFont.mapText(new StringBuffer().append(" ").append(Application.engine.trackIndex+1).append(" / 2").toString())).toString();
     }
     
     public static void startFlash(){
@@ -62,12 +62,12 @@ public final class Hud
 
     public static void loadRoundTimes()
     {
-        if (Application.engine.getPlayerKart().getMode() < 2)
-            roundTime = Application.engine.getPlayerKart().getRoundTime();
+        if (Application.engine.getFirstRider().getRaceState() < 2)
+            roundTime = Application.engine.getFirstRider().getScore();
         else	
-            roundTime = Application.engine.getPlayerKart().getTotalTime();
+            roundTime = Application.engine.getFirstRider().getLastScore();
         
-        boostCharge = Application.engine.getPlayerKart().getBoostCharge();
+        boostCharge = Application.engine.getFirstRider().getBoostProgress();
     }
 
     public static void drawLines(final Graphics graphics, final Vector lines, final int x, final int y) {
@@ -93,15 +93,15 @@ public final class Hud
 		    timeImage = ImageAtlas.getImage("/hud_time.png");
         }
         catch (Exception e) {}        
-        minusIcon = RaceTrack.getImageLoader().load("/minus_50.png",0,0,null,null);
+        minusIcon = RaceTrack.getImageLoader().loadTexture("/minus_50.png",0,0,null,null);
         sideIcons = new Texture[2];
-        sideIcons[0] = RaceTrack.getImageLoader().load("/Hud_left.png",0,0,null,null);
-        sideIcons[1] = RaceTrack.getImageLoader().load("/Hud_right.png",0,0,null,null);
-        boostIcon = RaceTrack.getImageLoader().load("/boost.png",0,0,null,null);
+        sideIcons[0] = RaceTrack.getImageLoader().loadTexture("/Hud_left.png",0,0,null,null);
+        sideIcons[1] = RaceTrack.getImageLoader().loadTexture("/Hud_right.png",0,0,null,null);
+        boostIcon = RaceTrack.getImageLoader().loadTexture("/boost.png",0,0,null,null);
         loadHints();
 	}
 	public static void measureTimeWidth(){
-	    timeWidth = BaseScreen.measureText(Application.smallFont.format(" 00:00:00 "),0);
+	    timeWidth = BaseScreen.measureText(Application.smallFont.mapText(" 00:00:00 "),0);
 	}
 	
 	/** Draw hud.<br>
@@ -131,13 +131,13 @@ public final class Hud
         	    }
         	}
         	
-        	if(Application.engine.getKart(0).getMode() == 1){	
+        	if(Application.engine.getRider(0).getRaceState() == 1){	
         	// Draw side indicators.
         
-		    if(Application.engine.getKart(0).trackSide > 0){
+		    if(Application.engine.getRider(0).outerLane > 0){
 			    // Draw kart is right side
 			    g.drawImage(sideIcons[1].image,Application.screenWidth/2,Application.screenHeight*12/20,Graphics.HCENTER | Graphics.VCENTER);	    
-		    }else if(Application.engine.getKart(0).trackSide < 0){
+		    }else if(Application.engine.getRider(0).outerLane < 0){
 			    // Draw kart is left side
 			    g.drawImage(sideIcons[0].image,Application.screenWidth/2,Application.screenHeight*12/20,Graphics.HCENTER | Graphics.VCENTER);	    
 		    }			
@@ -156,7 +156,7 @@ public final class Hud
 		        int nh = (int)boostCharge * hl/4096;
 
 	            	// Draw values
-	            	if ( boostCharge < 4096L && Application.engine.getKart(0).getBoostEffect() == null ){
+	            	if ( boostCharge < 4096L && Application.engine.getRider(0).getBoostEffect() == null ){
 		            g.setColor(0x00FF00);
 		        } else{
 		            g.setColor(0xFFFF00);
@@ -168,16 +168,16 @@ public final class Hud
                     //draw boost buster is ready	    	
                         if ((System.currentTimeMillis() % 400L) < 200L) {
                             if (boostIcon == null) {
-                                BaseScreen.drawText(g, Application.smallFont.format("BOOST"), 29 * Application.screenWidth / 30, Application.screenHeight / 2 + 3, Graphics.TOP|Graphics.RIGHT, 0);
+                                BaseScreen.drawText(g, Application.smallFont.mapText("BOOST"), 29 * Application.screenWidth / 30, Application.screenHeight / 2 + 3, Graphics.TOP|Graphics.RIGHT, 0);
                             } else {
                                 g.drawImage(boostIcon.image, Application.screenWidth, Application.screenHeight / 2 + 3, Graphics.TOP|Graphics.RIGHT);
                             }
                             drawLines(g, Hud.boostHints, Application.screenWidth / 2, 1 * Application.screenHeight / 4);
                         }
-                    } else if ( Application.engine.getKart(0).getBoostEffect() != null) {
+                    } else if ( Application.engine.getRider(0).getBoostEffect() != null) {
                         //draw boost buster is started
 		        if (boostIcon == null) {
-	                        BaseScreen.drawText(g, Application.smallFont.format("BOOST"), 29 * Application.screenWidth / 30, Application.screenHeight / 2 + 3, Graphics.TOP|Graphics.RIGHT, 0);
+	                        BaseScreen.drawText(g, Application.smallFont.mapText("BOOST"), 29 * Application.screenWidth / 30, Application.screenHeight / 2 + 3, Graphics.TOP|Graphics.RIGHT, 0);
         	        } else {
                 	        g.drawImage(boostIcon.image, Application.screenWidth, Application.screenHeight / 2 + 3, Graphics.TOP|Graphics.RIGHT);
 	                }                        
@@ -224,13 +224,13 @@ public final class Hud
 	 */
 	public static void drawCountdown(Graphics g) {
 		if(countdown<=0){
-			BaseScreen.drawText(g,Application.smallFont.format("3"),Application.screenWidth>>1,Application.screenHeight/3,Graphics.HCENTER|Graphics.TOP,0);
+			BaseScreen.drawText(g,Application.smallFont.mapText("3"),Application.screenWidth>>1,Application.screenHeight/3,Graphics.HCENTER|Graphics.TOP,0);
 		}else if(countdown>=3){
-			BaseScreen.drawText(g,Application.smallFont.format("GO"),Application.screenWidth>>1,Application.screenHeight/3,Graphics.HCENTER|Graphics.TOP,0);
+			BaseScreen.drawText(g,Application.smallFont.mapText("GO"),Application.screenWidth>>1,Application.screenHeight/3,Graphics.HCENTER|Graphics.TOP,0);
 		}else if(countdown==1){
-			BaseScreen.drawText(g,Application.smallFont.format("2"),Application.screenWidth>>1,Application.screenHeight/3,Graphics.HCENTER|Graphics.TOP,0);
+			BaseScreen.drawText(g,Application.smallFont.mapText("2"),Application.screenWidth>>1,Application.screenHeight/3,Graphics.HCENTER|Graphics.TOP,0);
 		}else if(countdown==2){
-			BaseScreen.drawText(g,Application.smallFont.format("1"),Application.screenWidth>>1,Application.screenHeight/3,Graphics.HCENTER|Graphics.TOP,0);
+			BaseScreen.drawText(g,Application.smallFont.mapText("1"),Application.screenWidth>>1,Application.screenHeight/3,Graphics.HCENTER|Graphics.TOP,0);
 		}
 	}
 }

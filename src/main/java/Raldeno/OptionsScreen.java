@@ -34,7 +34,7 @@ public final class OptionsScreen extends Menu {
     public OptionsScreen() {
         this.columns = new Vector();
         this.columns.addElement(new Column(4096L, 1));
-        if (Application.gameCanvas.edition == 3) {
+        if (Application.gameCanvas.screenMode == 3) {
             this.setBanner(new InfoBanner(Application.texts.getString("ID_OPTIONS")));
         } else {
             this.setBanner(new InfoBanner(Application.texts.getString("ID_OPTIONS")));
@@ -136,9 +136,9 @@ public final class OptionsScreen extends Menu {
         } else {
             this.addOption(Application.texts.getString("OPTIONS_VIBRATION_OFF"));
         }
-        if (Application.gameCanvas.edition == 3) {
+        if (Application.gameCanvas.screenMode == 3) {
             this.addOption(Application.texts.getString("OPTIONS_RESETAPP_DATA"));
-            if (Application.texts.getCount() > 1) {
+            if (Application.texts.getLanguageCount() > 1) {
                 this.addOption(Application.texts.getString("ID_LANGUAGE") + Application.texts.getString(languageIds[languageIndex]));
             }
         }
@@ -163,9 +163,9 @@ public final class OptionsScreen extends Menu {
             ++languageIndex;
         }
         if (languageIndex < 0) {
-            languageIndex = Application.texts.getCount() - 1;
+            languageIndex = Application.texts.getLanguageCount() - 1;
         }
-        if (languageIndex >= Application.texts.getCount()) {
+        if (languageIndex >= Application.texts.getLanguageCount()) {
             languageIndex = 0;
         }
         this.buildOptionList();
@@ -173,7 +173,7 @@ public final class OptionsScreen extends Menu {
 
     protected final void onBack() {
         OptionsScreen.saveOptions();
-        if (Application.gameCanvas.edition != 3) {
+        if (Application.gameCanvas.screenMode != 3) {
             Application.getSceneManager().setScreen(new PauseMenu());
         } else {
             Application.getSceneManager().setScreen(new MainMenu());

@@ -39,13 +39,13 @@ public final class PauseMenu extends Menu
                 
             case 1: 
                 if (MainMenu.selectedMode == 2) 
-                    ChampionshipManager.restoreHotSeat (0);
+                    ChampionshipManager.startBonusRace (0);
                 else if (MainMenu.selectedMode == 3) 
-                    ChampionshipManager.restoreChampionship (0);
+                    ChampionshipManager.startPracticeRace (0);
                 else if (MainMenu.selectedMode == 5) 
                     ChampionshipManager.startRaceOnTrack (0);
                 
-                Application.getGame ().startScreen (new PlayerEditScreen (ChampionshipManager.trackIndex, ChampionshipManager.difficulty, Application.engine.sampleCount));
+                Application.getGame ().setCurrentScreen (new PlayerEditScreen (ChampionshipManager.trackIndex, ChampionshipManager.difficulty, Application.engine.sampleCount));
                 Application.getGame ().resume ();
                 Application.getSceneManager ().setScreen ( (BaseScreen)null);
                 Application.playMidi ("/skiJump.mid");

@@ -17,7 +17,7 @@ public final class PlayerEditScreen implements GameScreen {
         this.playerId = playerId;
         this.roundId = roundId;
         ChampionshipManager.gameState = 1;
-        title = Application.texts.getString("EDIT_PLAYERS_DEFAULT_PLAYER") + Application.smallFont.formatText(" " + (RaceResultsScreen.currentRound + 1));
+        title = Application.texts.getString("EDIT_PLAYERS_DEFAULT_PLAYER") + Application.smallFont.mapText(" " + (RaceResultsScreen.currentRound + 1));
     }
 
     public void tick(long delta) {
@@ -52,7 +52,7 @@ public final class PlayerEditScreen implements GameScreen {
         }
         int action = ((Canvas) Application.gameCanvas).getGameAction(deltaKey);
         if (action == Canvas.DOWN) {
-            Application.getGame().setScreen(new CountdownScreen(playerId, roundId));
+            Application.getGame().setCurrentScreen(new CountdownScreen(playerId, roundId));
         }
 
     }

@@ -11,7 +11,7 @@ public final class PlayerNameScreen extends TextInputScreen {
    }
 
    protected final void editName() {
-      HintDialog.show(this, HintDialog.defaultType, 3);
+      HintDialog.show(this, HintDialog.HINT_SHORT, 3);
    }
 
    protected final void confirmName() {
@@ -20,13 +20,13 @@ public final class PlayerNameScreen extends TextInputScreen {
          dialog.setBanner(new InfoBanner(Application.texts.getString("ID_INFO")));
          dialog.setSoftKeyIcons(GameImages.sbOk, null);
          String message = new StringBuffer().append(Application.texts.getString("ID_EMPTY_STRING_TEXT"))
-               .append(Application.smallFont.formatText("+")).toString();
+               .append(Application.smallFont.mapText("+")).toString();
          dialog.onEnter();
          dialog.setText(message, "+");
          Application.getSceneManager().setScreen(dialog);
       } else {
          OptionsScreen.playerName = playerName = this.text;
-         Results.resetResults();
+         ChampionshipManager.resetResults();
          Application.getSceneManager().setScreen(new GenderScreen());
       }
    }

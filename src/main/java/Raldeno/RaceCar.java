@@ -4,13 +4,13 @@ final class RaceCar
 {
 		private static long upperLim = (long) 3482;
 		private static long upperLimNeg = (long) 3482;
-		private Vec2 vec;
-		private Vec2 trackPt;
-		private Vec2 carPos;
-		private Track trackRef;
+		private Vector2D vec;
+		private Vector2D trackPt;
+		private Vector2D carPos;
+		private Particle trackRef;
 		private int carIdx = 0;
-		private Vec2 tan;
-		public Vec2 vec1;
+		private Vector2D tan;
+		public Vector2D vec1;
 		private long acc;
 		private long decel;
 		private long upperSpd;
@@ -24,7 +24,7 @@ final class RaceCar
 		private int boosting;
 		private int steer;
 		private int started;
-		protected CarModel cm[];
+		protected Texture carModels[];
 		private long preDist;
 		private long preAngle;
 		private int raceStatus;
@@ -36,43 +36,43 @@ final class RaceCar
 		private long boostStartSpd;
 		private int lap;
 		private BoostEffect efx;
-		private CarState car;
+		private TrackObject car;
 		public int outerLane;
 
     
     public RaceCar()
     {
-       vec = new Vec2();
-       trackPt = new Vec2();
-       carPos = new Vec2();
+       vec = new Vector2D();
+       trackPt = new Vector2D();
+       carPos = new Vector2D();
        outerLane = 0;
        lap = 0;
        upperSpd = 2048000L;
        acc = 819200L;
        decel = 1228800L;
-       	tan = new Vec2();
-       	vec1 = new Vec2();
+       	tan = new Vector2D();
+       	vec1 = new Vector2D();
        	
-       car = new CarState();
+       car = new TrackObject();
        car.width = 0x48000L;
        car.height = 0x30000L;
-       CarModel.scaleLevels = CarModel.maxScaleLevels;
+       Texture.scaleLevels = Texture.padding;
        car.variant = 0;
-       long startScale = Application.engine.getMinScale();
-       long step = (4096L - startScale) / (CarModel.scaleLevels - 1);
-       int scaledWidth[] = new int[CarModel.scaleLevels];
-       int scaledHeight[] = new int[CarModel.scaleLevels];
-       for(int i = 0; i < CarModel.scaleLevels; i++)
+       long startScale = Application.engine.getTrackHeight();
+       long step = (4096L - startScale) / (Texture.scaleLevels - 1);
+       int scaledWidth[] = new int[Texture.scaleLevels];
+       int scaledHeight[] = new int[Texture.scaleLevels];
+       for(int i = 0; i < Texture.scaleLevels; i++)
        {
-            scaledWidth[i] = (int)(((long)Application.engine.camera.focal * car.width / 4096L * (startScale + i * step)) / 4096L / 4096L);
-            scaledHeight[i] = (int)(((long)Application.engine.camera.focal * car.height / 4096L * (startScale + i * step)) / 4096L / 4096L);
+            scaledWidth[i] = (int)(((long)Application.engine.road.scale * car.width / 4096L * (startScale + i * step)) / 4096L / 4096L);
+            scaledHeight[i] = (int)(((long)Application.engine.road.scale * car.height / 4096L * (startScale + i * step)) / 4096L / 4096L);
         }
         
-        cm = new CarModel[4];
-        cm[0] = ModelLoader.getImageLoader().loadModel("/kart_35.png", 0, 1, scaledWidth, scaledHeight);
-        cm[1] = ModelLoader.getImageLoader().loadModel("/kart_20.png", 0, 1, scaledWidth, scaledHeight);
-        cm[2] = ModelLoader.getImageLoader().loadModel("/kart_10.png", 0, 1, scaledWidth, scaledHeight);
-        cm[3] = ModelLoader.getImageLoader().loadModel("/kart_0.png", 0, 1, scaledWidth, scaledHeight);
+        carModels = new Texture[4];
+        carModels[0] = RaceTrack.getImageLoader().loadTexture("/kart_35.png", 0, 1, scaledWidth, scaledHeight);
+        carModels[1] = RaceTrack.getImageLoader().loadTexture("/kart_20.png", 0, 1, scaledWidth, scaledHeight);
+        carModels[2] = RaceTrack.getImageLoader().loadTexture("/kart_10.png", 0, 1, scaledWidth, scaledHeight);
+        carModels[3] = RaceTrack.getImageLoader().loadTexture("/kart_0.png", 0, 1, scaledWidth, scaledHeight);
         
         raceStatus = 0;
         lap = 0;
@@ -145,34 +145,34 @@ final class RaceCar
 
     public final void start()
     {
-    	trackRef = Application.engine.getCourse().track;
+    	trackRef = Application.engine.getLevelData().firstNode;
     	carIdx = 0;
        RaceCar racecar = this;
        racecar.efx = new BoostEffect();
        racecar.pos = racecar.posInit;
        racecar.dirSpd = 0L;
-       racecar.trackRef = Application.engine.getCourse().track;
+       racecar.trackRef = Application.engine.getLevelData().firstNode;
        racecar.spd = 0L;
        racecar.preDist = racecar.speed;
        racecar.preAngle = -40960000L;
        raceStatus = 1;
        lap = 0;
        boost = -40960L;
-       Application.engine.getCourse().checkpointIndex = 0;
+       Application.engine.getLevelData().cursor = 0;
        outerLane = 0;
     }
 
     public final void update()
     {
         if(boost > 0){
-        	 boost = boost - Application.engine.deltaTime;
+        	 boost = boost - Application.engine.frameDelta;
         	 if(boost < 0){
 	            boost = -40960L;
 	            if(efx != null) {
 	            }
         	}
         }else if(boost < 0L){
-        	boost = boost + Application.engine.deltaTime;
+        	boost = boost + Application.engine.frameDelta;
         	if(boost > 0L){
 	            boost = 0L;
         	}
@@ -180,7 +180,7 @@ final class RaceCar
 
         if(started == 1 && raceStatus == 1)
         {
-            long deltaTime = Application.engine.deltaTime;
+            long deltaTime = Application.engine.frameDelta;
             if(steer == 0){
 	            if(dirSpd > 0L){
 		            dirSpd = (dirSpd - ((deltaTime * 3L) * brakeDec) / 4096L);
@@ -216,14 +216,14 @@ final class RaceCar
         }
 
         if(spd > 0L && preDist != speed){
-	            Vec2 prevPt = new Vec2();
+	            Vector2D prevPt = new Vector2D();
 	           
-	            Application.engine.getCourse().locate(preDist, 0L, null, trackPt, prevPt);
-	            Application.engine.getCourse().locate(speed, 0L, trackRef, carPos, vec);
+	            Application.engine.getLevelData().locateNode(preDist, 0L, null, trackPt, prevPt);
+	            Application.engine.getLevelData().locateNode(speed, 0L, trackRef, carPos, vec);
 	            carPos.x -= trackPt.x;
 	            carPos.y -= trackPt.y;
 	            carPos.normalize();
-	            long newAngle = Vec2.angleOf(carPos);
+	            long newAngle = Vector2D.angleOf(carPos);
 	            if(preAngle > -40960000L){
 		            long deltaAngle;
 		            if((deltaAngle = (long)preAngle - newAngle) >= 1228800L)
@@ -263,12 +263,12 @@ final class RaceCar
 		            tarSpd /= 1000L;
 	            }
 	         if(spd < tarSpd){
-		            long deltaSpd = (Application.engine.deltaTime * (long)acc / 4096L * (long)gas) / 4096L;
+		            long deltaSpd = (Application.engine.frameDelta * (long)acc / 4096L * (long)gas) / 4096L;
 		            spd = (long)spd + deltaSpd;
 		            if(spd > tarSpd)
 		            	spd = tarSpd;
 	           }else if(spd > tarSpd){
-		            long deltaTime = Application.engine.deltaTime;
+		            long deltaTime = Application.engine.frameDelta;
 		            long deltaSpd;
 		            if(boosting > 0)
 		            	deltaSpd = deltaTime * (long)decel;
@@ -283,17 +283,17 @@ final class RaceCar
 	        long curSpd;
 	        if((curSpd = (long)spd - (long)MathUtil.abs(dirSpd) * 50L) < 0L)
 	        	curSpd = 0L;
-	        long deltaDist = (curSpd * Application.engine.deltaTime) / 4096L;
+	        long deltaDist = (curSpd * Application.engine.frameDelta) / 4096L;
 	        speed = (long)speed + deltaDist;
 	        
 	        accDist = (long)accDist + deltaDist;
-	        if(speed > Application.engine.getCourse().length)
+	        if(speed > Application.engine.getLevelData().totalLength)
         	{
-	            speed = (long)speed - (long)Application.engine.getCourse().length;
+	            speed = (long)speed - (long)Application.engine.getLevelData().totalLength;
 	            carIdx = 1;
         	}
 	        else if(speed < 0L){
-		            speed = (long)Application.engine.getCourse().length + speed;
+		            speed = (long)Application.engine.getLevelData().totalLength + speed;
 	        }
 	        
 	        // 越过终点线后记录该圈的时间
@@ -302,25 +302,25 @@ final class RaceCar
 	            carIdx = 0;
 	            for(int i = 0; i < checkNum; i++){
 		            if(checkTime[i] == 0L){
-		            	 checkTime[i] = Application.engine.raceTime;
+		            	 checkTime[i] = Application.engine.elapsedTime;
 		            	 if(i == checkNum - 1)
 		            		 raceStatus = 2;
 			            break;
 		            }
 	            }
 	        }
-	        Application.engine.getCourse().locate(speed, (long)pos, trackRef, tan, vec1);
+	        Application.engine.getLevelData().locateNode(speed, (long)pos, trackRef, tan, vec1);
 	        
 	        car.offset = tan.x;
 	        car.phase = tan.y;
         
-        if(Application.engine.getCourse().checkpoints.size() > 0 && Application.engine.getCourse().checkpointIndex < Application.engine.getCourse().checkpoints.size()){
-	            long curCheckPoint = ((CheckPoint)Application.engine.getCourse().checkpoints.elementAt(Application.engine.getCourse().checkpointIndex)).endTime;
+        if(Application.engine.getLevelData().items.size() > 0 && Application.engine.getLevelData().cursor < Application.engine.getLevelData().items.size()){
+	            long curCheckPoint = ((TimeSpan)Application.engine.getLevelData().items.elementAt(Application.engine.getLevelData().cursor)).endTime;
 	            boolean gameOver;
 	            if(speed >= curCheckPoint)
 	            {
-		            long checkPointSize = ((CheckPoint)Application.engine.getCourse().checkpoints.elementAt(Application.engine.getCourse().checkpointIndex)).startTime;
-		            if(gameOver = ((CheckPoint)Application.engine.getCourse().checkpoints.elementAt(Application.engine.getCourse().checkpointIndex)).finished)
+		            long checkPointSize = ((TimeSpan)Application.engine.getLevelData().items.elementAt(Application.engine.getLevelData().cursor)).startTime;
+		            if(gameOver = ((TimeSpan)Application.engine.getLevelData().items.elementAt(Application.engine.getLevelData().cursor)).finished)
 		            {
 			            if(pos >= checkPointSize){
 			            	Sound.playBonus();
@@ -330,11 +330,11 @@ final class RaceCar
 		            	Sound.playBonus();
 		            	lap++;
 		            }
-		            Application.engine.getCourse().checkpointIndex++;
+		            Application.engine.getLevelData().cursor++;
 		            return;
 	            }
-	            	curCheckPoint = ((CheckPoint)Application.engine.getCourse().checkpoints.elementAt(Application.engine.getCourse().checkpointIndex)).startTime;
-	            if(gameOver = ((CheckPoint)Application.engine.getCourse().checkpoints.elementAt(Application.engine.getCourse().checkpointIndex)).finished){
+	            	curCheckPoint = ((TimeSpan)Application.engine.getLevelData().items.elementAt(Application.engine.getLevelData().cursor)).startTime;
+	            if(gameOver = ((TimeSpan)Application.engine.getLevelData().items.elementAt(Application.engine.getLevelData().cursor)).finished){
 		            if(pos < curCheckPoint)
 		            	outerLane = 0;
 		            else
@@ -383,7 +383,7 @@ final class RaceCar
          return raceStatus;
     }
 
-    public final CarState getCarState()
+    public final TrackObject getCarState()
     {
          return car;
     }
@@ -418,7 +418,7 @@ final class RaceCar
         long prevScore = 0L;
         if(idx > 0)
         	prevScore = checkTime[idx - 1];
-        return lap * 1000 + (int)((1000L * (Application.engine.raceTime - prevScore)) / 4096L);
+        return lap * 1000 + (int)((1000L * (Application.engine.elapsedTime - prevScore)) / 4096L);
    }
 
     public final int getCheckpointScore(int i)

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class RaceResultsScreen implements Scene
+public final class RaceResultsScreen implements GameScreen
 {
     private RoundResultsScreen resultTable;
     private TextScreen dialog;
@@ -22,29 +22,29 @@ public final class RaceResultsScreen implements Scene
     }
 
 
-    public final boolean isOpaque()
+    public final boolean isModal()
     {
         return true;
     }
 
 
 
-    public final void loadRoundTimes()
+    public final void onShow()
     {
         nameRows.removeAllElements();
         timeRows.removeAllElements();
 
-        Application.engine.sortRound(Application.engine.roundIndex);
+        Application.engine.sortSamples(Application.engine.trackIndex);
 
-        final int playerCount = Application.engine.ranking.length;
+        final int playerCount = Application.engine.sortOrder.length;
 
         for (int i = 0; i < playerCount; i++)
         {
-            int c = Application.engine.ranking[i];
+            int c = Application.engine.sortOrder[i];
             String playerName;
-            playerName = new String(Application.texts.getString("EDIT_PLAYERS_DEFAULT_PLAYER") + Application.smallFont.encode(" " + (c+1)));
+            playerName = new String(Application.texts.getString("EDIT_PLAYERS_DEFAULT_PLAYER") + Application.smallFont.mapText(" " + (c+1)));
 
-            long time = Application.engine.roundTimes[Application.engine.roundIndex][c];
+            long time = Application.engine.sampleTable[Application.engine.trackIndex][c];
 
             nameRows.addElement(playerName);
             timeRows.addElement(RaceTimerScreen.formatTime(time));
@@ -57,16 +57,16 @@ public final class RaceResultsScreen implements Scene
     }
 
 
-    public final void paintResults(Graphics g)
+    public final void paint(Graphics g)
     {
-        if (Application.getGame().hasScreen())
+        if (Application.getGame().isPaused())
         {
             return;
         }
 
         g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
         g.setColor(0xFF070707);
-        g.fillRect(0, Application.screenHeight - Application.engine.hudHeight, Application.screenWidth, Application.engine.hudHeight);
+        g.fillRect(0, Application.screenHeight - Application.engine.cameraY, Application.screenWidth, Application.engine.cameraY);
 
         if (resultTable != null)
         {
@@ -85,38 +85,38 @@ public final class RaceResultsScreen implements Scene
     }
 
 
-    public final void handleKey(int action)
+    public final void onAction(int action)
     {
         int sk1 = Application.keySoftLeft;
 
-        if (!Application.getGame().hasScreen())
+        if (!Application.getGame().isPaused())
         {
             if (action == sk1)
             {
-                if (Application.engine.roundIndex == 0)
+                if (Application.engine.trackIndex == 0)
                 {
-                    Application.engine.roundIndex++;
-                    Application.engine.lapIndex = 0;
+                    Application.engine.trackIndex++;
+                    Application.engine.sampleCount = 0;
                     currentRound = 0;
                     ChampionshipManager.startRaceOnTrack(0);
-                    Application.getGame().setScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, nameRows.size() + 1));
+                    Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, nameRows.size() + 1));
                     return;
                 }
-                else if (Application.engine.roundIndex == 1)
+                else if (Application.engine.trackIndex == 1)
                 {
-                    Application.engine.roundIndex = 2;
+                    Application.engine.trackIndex = 2;
                     nameRows.removeAllElements();
                     timeRows.removeAllElements();
-                    Application.engine.sortTotal();
-                    int playerCount = Application.engine.ranking.length;
+                    Application.engine.sortSamplesByTotal();
+                    int playerCount = Application.engine.sortOrder.length;
 
                     for (int i = 0; i < playerCount; i++)
                     {
-                        int c = Application.engine.ranking[i];
+                        int c = Application.engine.sortOrder[i];
                         String playerName;
-                        playerName = new String(Application.texts.getString("EDIT_PLAYERS_DEFAULT_PLAYER") + Application.smallFont.encode(" " + (c+1)));
-                        long time = (long)Application.engine.roundTimes[0][c];
-                        time += Application.engine.roundTimes[1][c];
+                        playerName = new String(Application.texts.getString("EDIT_PLAYERS_DEFAULT_PLAYER") + Application.smallFont.mapText(" " + (c+1)));
+                        long time = (long)Application.engine.sampleTable[0][c];
+                        time += Application.engine.sampleTable[1][c];
 
                         if (i == 0)
                         {
@@ -138,7 +138,7 @@ public final class RaceResultsScreen implements Scene
                     dialog = new TextScreen(false);
                     dialog.setBanner(new InfoBanner(Application.texts.getString("ID_RACE_RESULTS")));
                     dialog.onEnter();
-                    dialog.setText(Application.texts.getString("ID_HS_CONGRATULATION") + winnerName + Application.smallFont.encode("+"), "+");
+                    dialog.setText(Application.texts.getString("ID_HS_CONGRATULATION") + winnerName + Application.smallFont.mapText("+"), "+");
                     resultTable = null;
                 }
                 else
@@ -151,12 +151,12 @@ public final class RaceResultsScreen implements Scene
     }
 
 
-    public final void hide()
+    public final void onHide()
     {
     }
 
 
-    public final void update(long timeStep)
+    public final void tick(long timeStep)
     {
         if (resultTable != null)
         {

@@ -32,22 +32,22 @@ public final class RaceTimerScreen implements GameScreen {
                     RaceResultsScreen.currentRound += 1;
                     Application.getGame().pause();
                     ChampionshipManager.startRaceOnTrack(0);
-                    Application.getGame().setScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, RaceResultsScreen.currentRound));
+                    Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, RaceResultsScreen.currentRound));
                     Application.getGame().resume();
                 } else if (Application.engine.trackIndex == 0) {
-                    Application.getGame().setScreen(new RaceResultsScreen());
+                    Application.getGame().setCurrentScreen(new RaceResultsScreen());
                 } else {
-                    Application.getGame().setScreen(new RaceResultsScreen());
+                    Application.getGame().setCurrentScreen(new RaceResultsScreen());
                 }
             } else if (MainMenu.selectedMode != 1) {
                 Application.engine.sampleTable[Application.engine.trackIndex][0] = Application.engine.getRider(0).getCheckpointScore(0);
-                Application.getGame().setScreen(new CompetitionScreen());
+                Application.getGame().setCurrentScreen(new CompetitionScreen());
             }
         }
     }
 
     public static String formatTime(long time) {
-        return Application.smallFont.formatText(Hud.formatTime(time));
+        return Application.smallFont.mapText(Hud.formatTime(time));
     }
 
     public void paint(Graphics ourG) {
@@ -60,7 +60,7 @@ public final class RaceTimerScreen implements GameScreen {
         ourG.fillRect(0, Application.screenHeight - Application.engine.cameraY, Application.screenWidth, Application.engine.cameraY);
 
         ScreenEdgeImages.drawEdgeImage(ourG, GameImages.sbPause, Application.engine.getFirstRider().nextCheckpointIndex() > 0);
-        if (!Application.getGame().isPaused() && Application.sceneManager.getCurrent() == null) {
+        if (!Application.getGame().isPaused() && Application.sceneManager.getScreen() == null) {
             Hud.paint(ourG);
         }
 

@@ -151,7 +151,7 @@ final class RaceTrack {
 
    public final void loadRoadTexture() {
       if (this.spriteSet == null) {
-         this.roadTexture = imageLoader.loadTexture("/Road" + 1 + ".png", 0, 0, (Image)null, (String)null);
+         this.roadTexture = imageLoader.loadTexture("/Road" + 1 + ".png", 0, 0, null, null);
          this.spriteSet = new ShadedFrames();
          this.spriteSet.mode = 1;
          this.spriteSet.darkLimit = 50;
@@ -211,14 +211,14 @@ final class RaceTrack {
          this.levelData.clearItems();
       }
 
-      Texture bgImg = imageLoader.loadTexture("/BackGround" + 1 + ".png", 0, 0, (Image)null, (String)null);
+      Texture bgImg = imageLoader.loadTexture("/BackGround" + 1 + ".png", 0, 0, null, null);
       this.backgroundImage = new Texture();
       this.backgroundImage.width = bgImg.image.getWidth();
       this.backgroundImage.height = Application.screenHeight;
       this.backgroundImage.name = this.backgroundImage.name;
       this.backgroundImage.image = Texture.scaleImage(bgImg.image, this.backgroundImage.width, this.backgroundImage.height);
-      this.farHorizon = imageLoader.loadTexture("/Horiz1Texture" + 1 + ".png", 0, 0, (Image)null, (String)null);
-      this.nearHorizon = imageLoader.loadTexture("/Horiz2Texture" + 1 + ".png", 0, 0, (Image)null, (String)null);
+      this.farHorizon = imageLoader.loadTexture("/Horiz1Texture" + 1 + ".png", 0, 0, null, null);
+      this.nearHorizon = imageLoader.loadTexture("/Horiz2Texture" + 1 + ".png", 0, 0, null, null);
       this.resetCamera();
       this.elapsedTime = 0L;
    }
@@ -329,17 +329,17 @@ final class RaceTrack {
          this.riders[i].update();
       }
 
-      if (this.raceState == 1 && this.riders[0].getRaceStatus() == 2) {
+      if (this.raceState == 1 && this.riders[0].getRaceState() == 2) {
          this.raceState = 2;
       }
 
-      this.trackPos = this.riders[0].getTrackPosition() - 143360L;
-      this.trackOffset = this.riders[0].getLateralOffset();
-      if (this.trackPos > this.levelData.trackLength) {
-         this.trackPos -= this.levelData.trackLength;
+      this.trackPos = this.riders[0].getDistance() - 143360L;
+      this.trackOffset = this.riders[0].getPosition();
+      if (this.trackPos > this.levelData.totalLength) {
+         this.trackPos -= this.levelData.totalLength;
          this.road.setListener(this.levelData.firstNode);
       } else if (this.trackPos < 0L) {
-         this.trackPos = this.levelData.trackLength + this.trackPos;
+         this.trackPos = this.levelData.totalLength + this.trackPos;
       }
 
       for(int i = 0; i < this.riderCount; ++i) {
@@ -416,8 +416,8 @@ final class RaceTrack {
       // Road edge lines, drawn every fourth row from the bottom of the screen
       for(int row = 0; row < segments; row += 4) {
          int y = this.road.viewHeight - 1 - row;
-         long depth = this.road.depths[row];
-         Particle next = Track.advanceNode(depth, node, this.cursor);
+         long depth = this.road.distances[row];
+         Particle next = Track.findPosition(depth, node, this.cursor);
          if (next == null) {
             break;
          }
@@ -488,7 +488,7 @@ final class RaceTrack {
                   int baseY = this.screenBox[3];
                   int frame = 3;
                   int flip = 0;
-                  long angle = Vector2D.angleOf(this.riders[riderIdx].outputVec);
+                  long angle = Vector2D.angleOf(this.riders[riderIdx].vec1);
                   long local = angle - this.referenceAngle;
                   if (local > 737280L) {
                      local -= 1474560L;

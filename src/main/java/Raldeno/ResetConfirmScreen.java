@@ -17,7 +17,7 @@ public final class ResetConfirmScreen extends TextScreen
 	//left key
 	protected final void onBack()
 	{
-		Application.getSceneManager().show(new MainMenu());
+		Application.getSceneManager().setScreen(new MainMenu());
 	}
 
 	//right key
@@ -26,11 +26,11 @@ public final class ResetConfirmScreen extends TextScreen
 		if(mode==1)
 		{
 			PlayerNameScreen.playerName = Application.texts.getString("EDIT_PLAYERS_DEFAULT_PLAYER");
-			Application.getSceneManager().show(new PlayerNameScreen());
+			Application.getSceneManager().setScreen(new PlayerNameScreen());
 		}
 		else
 		{
-			Application.getSceneManager().show(new OptionsScreen());
+			Application.getSceneManager().setScreen(new OptionsScreen());
 		}
 	}
 }

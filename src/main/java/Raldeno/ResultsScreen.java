@@ -30,7 +30,7 @@ public final class ResultsScreen extends TableScreen
 		columns.addElement(new Column(1638L,4));
 		columns.addElement(new Column(1843L,1));
 
-		captions.addElement(Application.smallFont.format(""));
+		captions.addElement(Application.smallFont.mapText(""));
 		captions.addElement(Application.texts.getString("ID_RESULTS_NICK"));
 		captions.addElement(Application.texts.getString("ID_RESULTS_CREDITS"));
 		
@@ -49,7 +49,7 @@ public final class ResultsScreen extends TableScreen
 	 */
 	private void buildResults()
 	{
-		this.layout();
+		this.updateItems();
 		
 		int pos=-1;
 
@@ -66,9 +66,9 @@ public final class ResultsScreen extends TableScreen
 				pos = i;
 			}
 			final int res=ChampionshipManager.results[m];
-			addCell(new TextCell(Application.smallFont.format(" "+(i+1)+". ")),0);
+			addCell(new TextCell(Application.smallFont.mapText(" "+(i+1)+". ")),0);
 			addCell(new TextCell(name),1);
-			addCell(new TextCell(Application.smallFont.format(res + "")),2);
+			addCell(new TextCell(Application.smallFont.mapText(res + "")),2);
 		}
 		this.selectRow(pos);
 	}
@@ -77,7 +77,7 @@ public final class ResultsScreen extends TableScreen
 	{
 		if(returnScreen!=null)
 		{
-			Application.getSceneManager().show(returnScreen);
+			Application.getSceneManager().setScreen(returnScreen);
 		}
 	}
 

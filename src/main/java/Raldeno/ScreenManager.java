@@ -53,29 +53,29 @@ public final class ScreenManager
 		this.screen.onEnter();
 		this.screen.advance(deltaMillis);
 
-		KeyEvent        event = null;
+		Option        event = null;
 
 		try {
 
 			while ((event = GameView.pollKeyEvent ()) != null && this.screen != null)
 			{
 
-				if (event.released)
+				if (!event.enabled)
 				{
-					this.screen.onKeyRelease(event.key);
+					this.screen.onKeyRelease(event.value);
 				}
 				else
 				{
-					if (event.key == Application.keySoftLeft)
+					if (event.value == Application.keySoftLeft)
 						this.screen.onSelect();
-					else if (event.key == Application.keySoftRight)
+					else if (event.value == Application.keySoftRight)
 						this.screen.onBack();
 					else
 					{
-						this.screen.onKeyPress(event.key);
+						this.screen.onKeyPress(event.value);
 						
 						if (this.canvas != null && this.screen != null){
-							this.canvas.getGameAction(event.key);
+							this.canvas.getGameAction(event.value);
 						}
 					}
 					

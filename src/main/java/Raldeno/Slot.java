@@ -8,6 +8,6 @@ final class Slot {
     public int y;
     public int width;
     public int height;
-    public String label  = null;
+    public String source = null;
     public Image image   = null;
 }

@@ -151,7 +151,7 @@ public final class StringTable {
 
         for (int i = 0; i < stringLength; i++) {
             short code = stream.readShort();
-            charBuffer[i] = (char) Application.smallFont.decodeChar(code);
+            charBuffer[i] = (char) Application.smallFont.indexOf(code);
         }
 
         return new String(charBuffer, 0, stringLength);

@@ -57,7 +57,7 @@ public abstract class TableScreen extends BaseScreen
     }
 
 
-    protected final void onKeyPress(int i)
+    protected void onKeyPress(int i)
     {
         if (this.canvas.getGameAction(i) == 8)
         {
@@ -210,7 +210,7 @@ public abstract class TableScreen extends BaseScreen
     }
 
 
-    public final void layout()
+    public final void updateItems()
     {
         for (int i = 0; i < columns.size(); i++)
         {

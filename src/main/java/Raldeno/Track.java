@@ -26,7 +26,7 @@ final class Track {
         this.firstNode = null;
     }
 
-    private Particle locateNode(long distance, long lateral, Particle hint, Vector2D outPos, Vector2D outDir) {
+    Particle locateNode(long distance, long lateral, Particle hint, Vector2D outPos, Vector2D outDir) {
         Particle cur = hint;
         if (hint == null) {
             if (distance < this.totalLength / 4L + 204800L) {

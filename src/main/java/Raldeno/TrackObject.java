@@ -50,15 +50,15 @@ public final class TrackObject
                 this.kind = 2;
             }
 
-            long minScale = Application.engine.getMinScale();
+            long minScale = Application.engine.getTrackHeight();
             long px = (4096 - minScale) / (Texture.scaleLevels - 1);
             int idw[] = new int[Texture.scaleLevels];
             int idh[] = new int[Texture.scaleLevels];
 
             for (int i = 0; i < Texture.scaleLevels; i++)
             {
-                idw[i] = (int)(Application.engine.geometry.scale * (this.width / 4096) * (minScale + i * px) / 16777216);
-                idh[i] = (int)(Application.engine.geometry.scale * (this.height / 4096) * (minScale + i * px) / 16777216);
+                idw[i] = (int)(Application.engine.road.scale * (this.width / 4096) * (minScale + i * px) / 16777216);
+                idh[i] = (int)(Application.engine.road.scale * (this.height / 4096) * (minScale + i * px) / 16777216);
             }
 
             this.sprite = RaceTrack.getImageLoader().loadTexture(t, 0, 1, idw, idh);
@@ -92,15 +92,15 @@ public final class TrackObject
 
             Texture.scaleLevels = Texture.quality;
 
-            long minScale = 13 * Application.engine.getMinScale() / 10;
+            long minScale = 13 * Application.engine.getTrackHeight() / 10;
             long px = (4096 - minScale) / (Texture.scaleLevels - 1);
             int idw[] = new int[Texture.scaleLevels];
             int idh[] = new int[Texture.scaleLevels];
 
             for (int i = 0; i < Texture.scaleLevels; i++)
             {
-                idw[i] = (int)(Application.engine.geometry.scale * (newTO.width / 4096) * (minScale + i * px) / 16777216);
-                idh[i] = (int)(Application.engine.geometry.scale * (newTO.height / 4096) * (minScale + i * px) / 16777216);
+                idw[i] = (int)(Application.engine.road.scale * (newTO.width / 4096) * (minScale + i * px) / 16777216);
+                idh[i] = (int)(Application.engine.road.scale * (newTO.height / 4096) * (minScale + i * px) / 16777216);
             }
 
             newTO.sprite = RaceTrack.getImageLoader().loadTexture(path, 0, 1, idw, idh);

@@ -23,20 +23,20 @@ public final class TrackSelectScreen extends BaseScreen {
         int col   = trackIndex % 3;
         int cx = Application.screenWidth / 2;
         int cy = Application.screenHeight - 9 - 69;
-        String s = Application.texts.get("ID_TRACK_COUNTRY_" + group);
+        String s = Application.texts.getString("ID_TRACK_COUNTRY_" + group);
         BaseScreen.drawText(g, s, cx,
                 (cy - icons[col].image.getHeight() / 2) - Application.smallFont.getLineHeight() / 4,
                 33, 0);
         g.drawImage(icons[col].image, cx, cy, 3);
-        if (GameState.gameMode == 2 && !ProgressStore.unlocked[trackIndex])
+        if (MainMenu.selectedMode == 2 && !ProgressStore.unlocked[trackIndex])
             g.drawImage(GameImages.lockIcon,
                     cx + icons[col].image.getWidth() / 2, cy, 3);
         if (col == 0) {
-            s = Application.texts.get("RACE_TYPE_GIANT");
+            s = Application.texts.getString("RACE_TYPE_GIANT");
         } else if (col == 1) {
-            s = Application.texts.get("RACE_TYPE_SLALOM");
+            s = Application.texts.getString("RACE_TYPE_SLALOM");
         } else if (col == 2) {
-            s = Application.texts.get("RACE_TYPE_DOWNHILL");
+            s = Application.texts.getString("RACE_TYPE_DOWNHILL");
         }
         BaseScreen.drawText(g, s, cx,
                 (cy + icons[col].image.getHeight() / 2) + Application.smallFont.getLineHeight() / 4,
@@ -51,25 +51,25 @@ public final class TrackSelectScreen extends BaseScreen {
         icons[0] = RaceTrack.getImageLoader().loadTexture("/giant_ico.png",  0, 0, null, null);
         icons[1] = RaceTrack.getImageLoader().loadTexture("/slalom_ico.png",  0, 0, null, null);
         icons[2] = RaceTrack.getImageLoader().loadTexture("/downhill_ico.png", 0, 0, null, null);
-        Application.engine.stop();
-        Application.engine.reset();
+        Application.engine.idle();
+        Application.engine.resetCamera();
         super.setSoftKeyIcons(GameImages.sbOk, GameImages.sbBack);
-        String s = Application.texts.get(
-                GameState.gameMode == 3 ? "ID_CAREER_NEXT_RACE" : "ID_CHOOSE_TRACK");
+        String s = Application.texts.getString(
+                MainMenu.selectedMode == 3 ? "ID_CAREER_NEXT_RACE" : "ID_CHOOSE_TRACK");
         super.setBanner(new InfoBanner(s));
-        if (GameState.gameMode == 3) {
+        if (MainMenu.selectedMode == 3) {
             trackIndex = ChampionshipManager.championshipsPlayed;
         }
         PseudoRandom.nextBounded(3);
     }
 
     protected final void onBack() {
-        if      (GameState.gameMode == 2) Application.getSceneManager().show(new GenderScreen());
-        else if (GameState.gameMode == 5) Application.getSceneManager().show(new PlayerCountScreen());
+        if      (MainMenu.selectedMode == 2) Application.getSceneManager().setScreen(new GenderScreen());
+        else if (MainMenu.selectedMode == 5) Application.getSceneManager().setScreen(new PlayerCountScreen());
     }
 
     protected final void onSelect() {
-        if (GameState.gameMode == 2 && !ProgressStore.unlocked[trackIndex]) { return; }
+        if (MainMenu.selectedMode == 2 && !ProgressStore.unlocked[trackIndex]) { return; }
         selectedTrack = trackIndex;
         selectedType  = trackIndex % 3;
         Application.getInstance().startGame();
@@ -82,13 +82,13 @@ public final class TrackSelectScreen extends BaseScreen {
         int action = canvas.getGameAction(key);
         switch (action) {
             case 1:
-                if (GameState.gameMode != 3) {
+                if (MainMenu.selectedMode != 3) {
                     trackIndex--;
                     if (trackIndex < 0) trackIndex = 29;
                 }
                 break;
             case 6:
-                if (GameState.gameMode != 3) {
+                if (MainMenu.selectedMode != 3) {
                     trackIndex++;
                     if (trackIndex >= 30) trackIndex = 0;
                 }

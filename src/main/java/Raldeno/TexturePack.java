@@ -1,0 +1,6 @@
+package Raldeno;
+
+/** Only the type of an unused field of RaceTrack. */
+final class TexturePack
+{
+}
