@@ -65,7 +65,7 @@ public final class Vector2D
         
         if (angle < 0L) angle += 1474560L;
         
-        if (v.x < 0L) angle = 1474560L - angle;
+        if (v.x < 0L) angle = 737280L - angle;
         
         return angle;
     }
