@@ -358,6 +358,7 @@ public class Application extends MIDlet implements Runnable
 		{
 			for ( ;running; )
 			{
+				Thread.sleep (25); // a frame as a handset paces it: the race's physics needs steps of real length
 				currentTime = System.currentTimeMillis();
 				elapsed = currentTime - this.lastFrameTime;
 				this.lastFrameTime = currentTime;

@@ -93,7 +93,8 @@ public abstract class TableScreen extends BaseScreen
             }
         }
 
-        g.setClip(0 + scrollOffset, panelY + boundsX + 13, boundsY, boundsWidth - 13);
+        int top = showCaptions ? 13 : 0; // without captions the first row starts at panelY
+        g.setClip(0 + scrollOffset, panelY + boundsX + top, boundsY, boundsWidth - top);
 
         int cx = 0;
         int n_rows = ((Column)columns.elementAt(0)).cells.size();
