@@ -33,6 +33,7 @@ public final class LanguageScreen extends Menu
         }
 
         OptionsScreen.languageIndex = i;
+        Hud.loadHints();
         Sound.reset();
 
         if (PlayerNameScreen.playerName == null || PlayerNameScreen.playerName.length() == 0)

@@ -76,4 +76,18 @@ public class ChampionshipTest {
         assertEquals(0, rankings[6]);
         assertEquals(19, rankings[7]);
     }
+
+    @Test
+    public void d_theThirtiethRoundGivesThePlaceAndDeletesTheCareer() throws Exception {
+        Object app = get("Application", "instance");
+        set(app, "paused", true); // the round is started here, not by the game's loop
+        Thread.sleep(100);
+        set(gameClass("ChampionshipManager"), "championshipsPlayed", 29);
+        invoke(gameClass("Application"), "startRound"); // rider 0 is 7th on the points of c_
+        set(app, "paused", false);
+        waitFor(() -> "HintDialog".equals(screen()), 5000);
+        assertEquals(107, field(current(), "hintId"));
+        assertEquals(false, invoke(gameClass("ChampionshipManager"), "hasSavedState"));
+        go(SOFT_LEFT, "MainMenu");
+    }
 }
