@@ -97,16 +97,7 @@ public final class Emulator {
 
     /** Calls a no-argument method of a game object. */
     public static Object call(Object target, String method) throws Exception {
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Method m = c.getDeclaredMethod(method);
-                m.setAccessible(true);
-                return m.invoke(target);
-            } catch (NoSuchMethodException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchMethodException(method);
+        return invoke(target, method);
     }
 
     /** Starts the game and goes to the main menu in English, sound off. */
@@ -125,7 +116,7 @@ public final class Emulator {
         waitFor(() -> screen.equals(screen()), 5000);
     }
 
-    /** Static field of RaceTrack's engine, or a call of its no-argument method (name ending in "()"). */
+    /** A field of the race engine (Application.engine), or the result of its no-argument method when the name ends in "()". */
     public static Object engine(String member) throws Exception {
         Object engine = get("Application", "engine");
         return member.endsWith("()") ? call(engine, member.substring(0, member.length() - 2)) : field(engine, member);

@@ -17,6 +17,11 @@ public class QuickRaceTest {
         go(FIRE, "HintDialog");
         go(SOFT_LEFT, "GenderScreen");
         go(SOFT_LEFT, "TrackSelectScreen");
+        tap(DOWN);
+        tap(SOFT_LEFT); // track 1 is locked until the championship opens it
+        assertEquals(1, field(current(), "trackIndex"));
+        assertEquals("TrackSelectScreen", screen());
+        tap(UP);
         tap(SOFT_LEFT);
         // run 1 right of the gates (lateral -1000..1000): every blue gate is passed on the wrong side
         runOnce(2200);
