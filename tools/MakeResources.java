@@ -1,7 +1,7 @@
 // Generates the game's resources into src/main/resources: the bitmap fonts (font.png/font.txt,
 // font_small_grey.fte, font_small_red.fte), the image atlases logo/menu/trasa (.txt + .png), the
 // placeholder PNGs, skiJump.mid, gameTexts.EEE (from a TSV) and the closed tracks trck1.tk..trck7.tk.
-// Run from /work/main:  java tools/MakeResources.java [path/to/gameTexts.tsv]   (default tools/gameTexts.tsv)
+// Run from the project folder:  java tools/MakeResources.java [path/to/gameTexts.tsv]   (default tools/gameTexts.tsv)
 import java.awt.*;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
