@@ -159,8 +159,8 @@ public class MakeResources {
         for (Img i : imgs) {
             int[] p = pos.get(i);
             g.drawImage(i.im(), p[0], p[1], null);
-            if (txt.length() > 0) txt.append("\r\n");
-            txt.append(i.name()).append(" = ").append(p[0]).append(' ').append(p[1]).append(' ')
+            if (txt.length() > 0) txt.append('\n');
+            txt.append(i.name()).append(' ').append(p[0]).append(' ').append(p[1]).append(' ')
                .append(i.im().getWidth()).append(' ').append(i.im().getHeight());
         }
         g.dispose();

@@ -83,7 +83,7 @@ public final class ImageAtlas
 
 				linebuffer.delete(0,filedata.length());
 				
-				p++;
+				if(ch=='\r'&&p+1<len&&filedata.charAt(p+1)=='\n') p++;
 				
 				continue;
 			}				
@@ -118,7 +118,7 @@ public final class ImageAtlas
 			if((ch=line.charAt(m))==' ')
 			{
 				slot.source = (new StringBuffer().append(new String("/")).append(name.toString()).append(new String(".png")).toString());
-				n=m+3;
+				n=m+1;
 				name.delete(0,name.length());
 				break;
 			}
