@@ -63,9 +63,9 @@ public final class Vector2D
         
         angle = MathUtil.arcSine (val);
         
-        if (angle < 0L) angle += 1474560L;
-        
         if (v.x < 0L) angle = 737280L - angle;
+        
+        if (angle < 0L) angle += 1474560L;
         
         return angle;
     }

@@ -49,7 +49,7 @@ public class TrackTest {
             set(v, "x", cos[degree]);
             set(v, "y", sin[degree]);
             long angle = (Long) invoke(vector, "angleOf", v);
-            assertEquals("direction " + degree, degree, Math.floorMod(Math.round(angle / 4096.0), 360));
+            assertEquals("direction " + degree, degree, Math.round(angle / 4096.0) % 360); // 0..360, never below
         }
     }
 }
