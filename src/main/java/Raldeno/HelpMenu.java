@@ -20,8 +20,8 @@ public final class HelpMenu extends Menu
     public final void onItemSelected(int index)
     {
         TextScreen page = new TextScreen(true, this);
-        page.onEnter();
         page.setBanner(new InfoBanner(Application.texts.getString(titleIds[index])));
+        page.onEnter();
         page.setText(Application.texts.getString(textIds[index]), "+");
         page.setSoftKeyIcons(null, GameImages.sbBack);
         page.setSoftKeys(null, Application.texts.getString("SOFT_BUTTON_BACK"));

@@ -96,7 +96,7 @@ public final class StringTable {
                     stringsUniCode.addElement(text);
                 } else {
                     j = stream.readInt();
-                    stream.skip((long) (j << 1));
+                    stream.skipBytes(j << 1);
                 }
 
                 ++ItemsNum;
@@ -115,7 +115,7 @@ public final class StringTable {
                     stringsAscii.addElement(text);
                 } else {
                     int i1 = stream.readInt();
-                    stream.skip((long) i1);
+                    stream.skipBytes(i1);
                 }
 
                 ++j;
@@ -128,7 +128,7 @@ public final class StringTable {
     private static String readAsciiString(DataInputStream stream) throws IOException {
         int stringLength = stream.readInt();
 
-        stream.read(byteBuffer, 0, stringLength);
+        stream.readFully(byteBuffer, 0, stringLength);
 
         return new String(byteBuffer, 0, stringLength);
 
@@ -137,7 +137,7 @@ public final class StringTable {
     private static String readLatinString(DataInputStream stream) throws IOException {
         int stringLength = stream.readInt();
         int len = stringLength << 1;
-        stream.read(rawBuffer, 0, len);
+        stream.readFully(rawBuffer, 0, len);
         for (int i = 0; i < stringLength; i++) {
             byteBuffer[i] = rawBuffer[(i << 1) + 1];
         }

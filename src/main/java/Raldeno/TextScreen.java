@@ -130,6 +130,7 @@ public class TextScreen extends BaseScreen
         String text3 = text;
         this.lines = ImageUtil.wrapText(text3, sos3, wrapWidth, 0);
         this.textHeight = lines.size() * Application.smallFont.getLineHeight() - 2;
+        this.updateScrollable();
     }
 
 

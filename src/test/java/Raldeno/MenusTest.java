@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -49,6 +52,20 @@ public class MenusTest {
         waitFor(() -> "MainMenu".equals(screen()), 30000);
         assertEquals(tsv("ID_QUICK_START", 2), row(0));
         assertEquals(tsv("ID_PRESS_KEY_TO_START", 2), text(((Vector<?>) get("Hud", "startHints")).elementAt(0)));
+        // read as well from a stream that gives at most 3 bytes a call, as a jar's stream may
+        InputStream stream = new ByteArrayInputStream(Files.readAllBytes(Paths.get("src/main/resources/gameTexts.EEE"))) {
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 3));
+            }
+
+            public synchronized long skip(long n) {
+                return super.skip(Math.min(n, 3));
+            }
+        };
+        Object table = gameClass("StringTable").getConstructor().newInstance();
+        invoke(table, "readTables", new DataInputStream(stream), 1);
+        assertEquals("French", ((String[]) field(table, "langStrings"))[1]);
+        assertEquals(tsv("ID_QUICK_START", 2), text(invoke(table, "getString", "ID_QUICK_START")));
     }
 
     @Test
@@ -99,6 +116,14 @@ public class MenusTest {
         choose(0);
         waitFor(() -> "TextScreen".equals(screen()), 5000);
         assertTrue(text(((Vector<?>) field(current(), "lines")).elementAt(0)).startsWith(tsv("ID_HELP_CONTROLS_TEXT", 1).substring(0, 10)));
+        // a text scrolls when, wrapped beside the scroll arrows, it is taller than the panel
+        Object font = get("Application", "smallFont");
+        for (int words = 1; words < 80; words++) {
+            Object page = gameClass("TextScreen").getConstructor(boolean.class).newInstance(false);
+            call(page, "onEnter");
+            invoke(page, "setText", invoke(font, "mapText", String.join(" ", java.util.Collections.nCopies(words, "slalom"))), "+");
+            assertEquals(words + " words", (Integer) field(page, "textHeight") > (Integer) field(page, "boundsWidth"), field(page, "scrollable"));
+        }
         go(SOFT_RIGHT, "HelpMenu");
         go(SOFT_RIGHT, "MainMenu");
         choose(5);
