@@ -309,7 +309,7 @@ public class Application extends MIDlet implements Runnable
 	{
 		String value = readAppProperty (key);
 
-		if (value == null) return -1;
+		if (value == null) return defaultValue;
 
 		return Integer.parseInt (value);
 	}

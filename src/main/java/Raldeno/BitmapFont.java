@@ -72,7 +72,7 @@ public final class BitmapFont
         
         nameLen = file.readInt ();
         nameBuffer = new byte[ nameLen ];
-        file.read (nameBuffer, 0, nameLen);
+        file.readFully (nameBuffer, 0, nameLen);
         imgFile = new String (nameBuffer);
         this.image = ImageAtlas.getImage ("/" + imgFile);
         

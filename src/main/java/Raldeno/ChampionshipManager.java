@@ -109,10 +109,10 @@ public final class ChampionshipManager {
     }
 
     public static void loadState() {
+        RecordStore store = null;
         try {
             ByteArrayInputStream baInputStream;
             DataInputStream diInputStream;
-            RecordStore store;
             int record = 1;
             if ((store = RecordStore.openRecordStore("GameState", true)) != null && store.getNumRecords() != 0) {
                 baInputStream = new ByteArrayInputStream(store.getRecord(record));
@@ -121,6 +121,12 @@ public final class ChampionshipManager {
             }
             store.closeRecordStore();
         } catch (Throwable throwable) {
+            try {
+                if (store != null) {
+                    store.closeRecordStore();
+                }
+            } catch (Exception exception) {
+            }
             throw sneakyThrow(throwable);
         }
     }
@@ -327,11 +333,12 @@ public final class ChampionshipManager {
     }
 
     public static void saveState() {
+        RecordStore store = null;
         try {
             ByteArrayOutputStream baOutputStream = new ByteArrayOutputStream();
             DataOutputStream diOutputStream = new DataOutputStream(baOutputStream);
             ChampionshipManager.writeState(diOutputStream);
-            RecordStore store = RecordStore.openRecordStore("GameState", true);
+            store = RecordStore.openRecordStore("GameState", true);
             byte[] ba = baOutputStream.toByteArray();
             if (store.getNumRecords() != 0) {
                 store.setRecord(1, ba, 0, ba.length);
@@ -340,6 +347,12 @@ public final class ChampionshipManager {
             }
             store.closeRecordStore();
         } catch (Exception exception) {
+            try {
+                if (store != null) {
+                    store.closeRecordStore();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -98,8 +98,9 @@ public final class OptionsScreen extends Menu {
         }
         int record = 1;
         byte[] ba = baOutputStream.toByteArray();
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("Configuration", true);
+            store = RecordStore.openRecordStore("Configuration", true);
             if (store.getNumRecords() != 0) {
                 store.setRecord(record, ba, 0, ba.length);
             } else {
@@ -107,6 +108,12 @@ public final class OptionsScreen extends Menu {
             }
             store.closeRecordStore();
         } catch (RecordStoreException exception) {
+            try {
+                if (store != null) {
+                    store.closeRecordStore();
+                }
+            } catch (RecordStoreException e) {
+            }
             return;
         }
     }

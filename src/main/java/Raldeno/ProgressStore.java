@@ -22,28 +22,42 @@ public final class ProgressStore
 
     public final void loadFromStore()
     {
+        RecordStore store = null;
         try
         {
-            RecordStore store = RecordStore.openRecordStore("BestResults", false);
+            store = RecordStore.openRecordStore("BestResults", false);
             byte[] data = store.getRecord(1);
-            store.closeRecordStore();
             for (int i = 0; i < unlocked.length && i < data.length; i++) unlocked[i] = data[i] != 0;
         }
         catch (Exception e)
         {
         }
+        close(store);
     }
 
     public final void saveToStore()
     {
         byte[] data = new byte[unlocked.length];
         for (int i = 0; i < data.length; i++) data[i] = (byte)(unlocked[i] ? 1 : 0);
+        RecordStore store = null;
         try
         {
-            RecordStore store = RecordStore.openRecordStore("BestResults", true);
+            store = RecordStore.openRecordStore("BestResults", true);
             if (store.getNumRecords() != 0) store.setRecord(1, data, 0, data.length);
             else store.addRecord(data, 0, data.length);
-            store.closeRecordStore();
+        }
+        catch (Exception e)
+        {
+        }
+        close(store);
+    }
+
+    /** Closes an opened store, also after a failed read or write. */
+    private static void close(RecordStore store)
+    {
+        try
+        {
+            if (store != null) store.closeRecordStore();
         }
         catch (Exception e)
         {

@@ -463,7 +463,7 @@ final class RaceCar
          if(boost < 0L)
              return (boost + 40960L) / 10L;
          else
-        	 return boost / ((8192L + (boostStartSpd << 1)) / 4096L);
+        	 return (boost * 4096L) / (8192L + (boostStartSpd << 1));
     }
 
     public final BoostEffect getBoostEffect()

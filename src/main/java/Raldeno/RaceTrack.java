@@ -194,12 +194,20 @@ final class RaceTrack {
          this.levelLoader = new StringPairReader();
       }
 
+      DataInputStream s = null;
       try {
-         DataInputStream s = new DataInputStream(this.getClass().getResourceAsStream(levelPath));
+         s = new DataInputStream(this.getClass().getResourceAsStream(levelPath));
          this.levelData.load(s);
          this.levelLoader.readEntries(s);
       } catch (Exception e) {
          return;
+      } finally {
+         try {
+            if (s != null) {
+               s.close();
+            }
+         } catch (Exception e) {
+         }
       }
 
       this.levelData.placeStartItem();
@@ -215,7 +223,7 @@ final class RaceTrack {
       this.backgroundImage = new Texture();
       this.backgroundImage.width = bgImg.image.getWidth();
       this.backgroundImage.height = Application.screenHeight;
-      this.backgroundImage.name = this.backgroundImage.name;
+      this.backgroundImage.name = bgImg.name;
       this.backgroundImage.image = Texture.scaleImage(bgImg.image, this.backgroundImage.width, this.backgroundImage.height);
       this.farHorizon = imageLoader.loadTexture("/Horiz1Texture" + 1 + ".png", 0, 0, null, null);
       this.nearHorizon = imageLoader.loadTexture("/Horiz2Texture" + 1 + ".png", 0, 0, null, null);

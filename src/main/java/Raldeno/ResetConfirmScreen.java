@@ -6,6 +6,7 @@ public final class ResetConfirmScreen extends TextScreen
 	public ResetConfirmScreen(int mode)
 	{
 		super(false);
+		this.mode=mode;
 		this.onEnter();
 		setText(Application.texts.getString("RESET_GAME_DATA"), "+");
 		setSoftKeyIcons(GameImages.sbOk,GameImages.sbBack);
