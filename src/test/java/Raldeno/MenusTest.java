@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Vector;
 
 import org.junit.FixMethodOrder;
@@ -121,7 +122,7 @@ public class MenusTest {
         for (int words = 1; words < 80; words++) {
             Object page = gameClass("TextScreen").getConstructor(boolean.class).newInstance(false);
             call(page, "onEnter");
-            invoke(page, "setText", invoke(font, "mapText", String.join(" ", java.util.Collections.nCopies(words, "slalom"))), "+");
+            invoke(page, "setText", invoke(font, "mapText", String.join(" ", Collections.nCopies(words, "slalom"))), "+");
             assertEquals(words + " words", (Integer) field(page, "textHeight") > (Integer) field(page, "boundsWidth"), field(page, "scrollable"));
         }
         go(SOFT_RIGHT, "HelpMenu");
