@@ -44,10 +44,10 @@ public class Application extends MIDlet implements Runnable
 	}
 
 	public static ChampionshipManager game;
-	public static GameFrame progress;
+	public static GameFrame menuFrame;
 	public static GameView gameCanvas = new GameView();
 	public static ScreenManager sceneManager = new ScreenManager();
-	public static ProgressStore resources;
+	public static ProgressStore progressStore;
 
 
 	public static boolean multilanguage;
@@ -80,11 +80,11 @@ public class Application extends MIDlet implements Runnable
 
 		sceneManager.setScreen((BaseScreen)null);
 		game = new ChampionshipManager(TrackSelectScreen.selectedTrack, TrackSelectScreen.selectedType);
-		game.finishRace();
+		game.showStartScreen();
 		gameCanvas.screenMode = 4;
 	}
 
-	public static void vibrate2 (int duration)
+	public static void vibrate (int duration)
 	{
 		if (OptionsScreen.vibrationEnabled)
 		{
@@ -92,7 +92,7 @@ public class Application extends MIDlet implements Runnable
 		}
 	}
 
-	public static void startRound ()
+	public static void finishRound ()
 	{
 		engine.loadLevel ("/trck1.tk", 0);
 		engine.cameraY = 156;
@@ -122,7 +122,7 @@ public class Application extends MIDlet implements Runnable
 		}
 	}
 
-	public static void startTutorial ()
+	public static void showMainMenu ()
 	{
 		engine.loadLevel ("/trck1.tk", 0);
 		engine.cameraY = 156;
@@ -168,9 +168,9 @@ public class Application extends MIDlet implements Runnable
 
 		getBooleanProperty ("NetScores", 	false);
 
-		resources = new ProgressStore ();
+		progressStore = new ProgressStore ();
 		ProgressStore.resetUnlocks ();
-		resources.loadFromStore ();
+		progressStore.loadFromStore ();
 
 		MathUtil.init ();
 
@@ -203,7 +203,7 @@ public class Application extends MIDlet implements Runnable
 		if (!gameCanvas.visible)pauseMidi ();
 	}
 
-	public static void showNextScreen()
+	public static void showLoadingScreen()
 	{
 		sceneManager.setScreen(new SplashScreen2());
 	}
@@ -239,7 +239,7 @@ public class Application extends MIDlet implements Runnable
 
 			GameImages.loadImages ();
 
-			progress = new GameFrame();
+			menuFrame = new GameFrame();
 
 
 			sceneManager.setCanvas(gameCanvas);
@@ -342,7 +342,7 @@ public class Application extends MIDlet implements Runnable
 	public void destroyApp(boolean unconditional)
 	{
 		OptionsScreen.saveOptions ();
-		if (resources != null) resources.saveToStore ();
+		if (progressStore != null) progressStore.saveToStore ();
 	}
 
 	// game cycle thread--------------------------------------------------------

@@ -161,7 +161,7 @@ public final class ChampionshipManager {
                     Application.engine.sampleMode = 1;
                     Application.engine.sampleCount = 0;
                     Application.engine.trackIndex = 0;
-                    ChampionshipManager.startBonusRace(1);
+                    ChampionshipManager.startQuickRace(1);
                     break;
                 }
                 case 5: {
@@ -170,7 +170,7 @@ public final class ChampionshipManager {
                     Application.engine.sampleCount = 0;
                     RaceResultsScreen.currentRound = 0;
                     Application.engine.trackIndex = 0;
-                    ChampionshipManager.startRaceOnTrack(1);
+                    ChampionshipManager.startHotSeatRace(1);
                     break;
                 }
                 case 3: {
@@ -178,7 +178,7 @@ public final class ChampionshipManager {
                     Application.engine.sampleMode = 1;
                     Application.engine.sampleCount = 0;
                     Application.engine.trackIndex = 0;
-                    ChampionshipManager.startPracticeRace(1);
+                    ChampionshipManager.startChampionshipRace(1);
                     break;
                 }
                 default: {
@@ -190,7 +190,7 @@ public final class ChampionshipManager {
         }
     }
 
-    public static void startRaceOnTrack(int loadLevel) {
+    public static void startHotSeatRace(int loadLevel) {
         raceMode = 1;
         long playerThrottle = 4096L;
         long playerBoost = 4096L;
@@ -208,7 +208,7 @@ public final class ChampionshipManager {
         Application.engine.prepareRiders(raceMode);
     }
 
-    public static void startBonusRace(int loadLevel) {
+    public static void startQuickRace(int loadLevel) {
         raceMode = 1;
         long playerThrottle = 4096L;
         long playerBoost = 4096L;
@@ -232,7 +232,7 @@ public final class ChampionshipManager {
         Application.engine.prepareRiders(raceMode);
     }
 
-    public static void startPracticeRace(int loadLevel) {
+    public static void startChampionshipRace(int loadLevel) {
         raceMode = 1;
         long playerThrottle = 4096L;
         long playerBoost = 4096L;
@@ -262,7 +262,7 @@ public final class ChampionshipManager {
         return this.paused;
     }
 
-    public final void finishRace() {
+    public final void showStartScreen() {
         if (MainMenu.selectedMode == 5) {
             this.setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, 1));
         } else {
@@ -326,7 +326,7 @@ public final class ChampionshipManager {
         return true;
     }
 
-    public static void startChampionship() {
+    public static void pauseRace() {
         ChampionshipManager game = Application.game;
         game.paused = true;
         Application.getSceneManager().setScreen(new PauseMenu());

@@ -81,7 +81,7 @@ public final class CompetitionScreen implements GameScreen {
                 if (Application.engine.trackIndex == 0) {
                     Application.engine.trackIndex++;
                     Application.getGame().pause();
-                    ChampionshipManager.startPracticeRace(0);
+                    ChampionshipManager.startChampionshipRace(0);
                     Application.getSceneManager().setScreen((BaseScreen) null);
                     Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, Application.engine.sampleCount));
                     Application.getGame().resume();
@@ -124,7 +124,7 @@ public final class CompetitionScreen implements GameScreen {
                 if (Application.engine.trackIndex == 0) {
                     Application.engine.trackIndex++;
                     Application.getGame().pause();
-                    ChampionshipManager.startBonusRace(0);
+                    ChampionshipManager.startQuickRace(0);
                     Application.getSceneManager().setScreen((BaseScreen) null);
                     Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, Application.engine.sampleCount));
                     Application.getGame().resume();
@@ -156,7 +156,7 @@ public final class CompetitionScreen implements GameScreen {
                     table.selectRow(localPlayerIndex);
                 } else {
                     Application.engine.trackIndex = 3;
-                    Application.startTutorial();
+                    Application.showMainMenu();
                 }
             }
         }

@@ -82,7 +82,7 @@ public final class CountdownScreen implements GameScreen
     {
         if (action == Application.keySoftRight)
         {
-            ChampionshipManager.startChampionship ();
+            ChampionshipManager.pauseRace ();
         }
     }
 }

@@ -60,7 +60,7 @@ public final class GameView extends GameCanvas
     {
     	visible = false;
       if (MainMenu.selectedMode == 3 && Application.getGame() != null) ChampionshipManager.saveState();
-      if (screenMode == 4 && Application.sceneManager.getScreen() == null && Application.getGame() != null && Application.engine.getRaceState() != 2) ChampionshipManager.startChampionship();
+      if (screenMode == 4 && Application.sceneManager.getScreen() == null && Application.getGame() != null && Application.engine.getRaceState() != 2) ChampionshipManager.pauseRace();
       Application.pauseMidi();
       Application.instance.paused = true;
     }
@@ -109,7 +109,7 @@ public final class GameView extends GameCanvas
             Application.screenHeight = getHeight();
         	switch(screenMode) {
 	      	case 3:
-	            Application.progress.render(g);
+	            Application.menuFrame.render(g);
 	            break;
 	      	
 	      	case 4:

@@ -162,7 +162,7 @@ public final class OptionsScreen extends Menu {
         } else if (index == 1) {
             OptionsScreen.vibrationEnabled = !OptionsScreen.vibrationEnabled;
             if (OptionsScreen.vibrationEnabled) {
-                Application.vibrate2(400);
+                Application.vibrate(400);
             }
         } else if (index == 2) {
             Application.getSceneManager().setScreen(new ResetConfirmDialog());

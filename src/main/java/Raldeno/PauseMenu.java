@@ -39,11 +39,11 @@ public final class PauseMenu extends Menu
                 
             case 1: 
                 if (MainMenu.selectedMode == 2) 
-                    ChampionshipManager.startBonusRace (0);
+                    ChampionshipManager.startQuickRace (0);
                 else if (MainMenu.selectedMode == 3) 
-                    ChampionshipManager.startPracticeRace (0);
+                    ChampionshipManager.startChampionshipRace (0);
                 else if (MainMenu.selectedMode == 5) 
-                    ChampionshipManager.startRaceOnTrack (0);
+                    ChampionshipManager.startHotSeatRace (0);
                 
                 Application.getGame ().setCurrentScreen (new PlayerEditScreen (ChampionshipManager.trackIndex, ChampionshipManager.difficulty, Application.engine.sampleCount));
                 Application.getGame ().resume ();

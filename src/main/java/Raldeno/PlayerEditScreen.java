@@ -47,7 +47,7 @@ public final class PlayerEditScreen implements GameScreen {
 
     public void onAction(int deltaKey) {
         if (deltaKey == Application.keySoftRight) {
-            ChampionshipManager.startChampionship();
+            ChampionshipManager.pauseRace();
             return;
         }
         int action = ((Canvas) Application.gameCanvas).getGameAction(deltaKey);

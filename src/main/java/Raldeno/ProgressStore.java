@@ -17,7 +17,7 @@ public final class ProgressStore
     {
         if (level < 0 || level >= unlocked.length) return;
         unlocked[level] = true;
-        if (Application.resources != null) Application.resources.saveToStore();
+        if (Application.progressStore != null) Application.progressStore.saveToStore();
     }
 
     public final void loadFromStore()

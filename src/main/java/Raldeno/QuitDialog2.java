@@ -32,6 +32,6 @@ public final class QuitDialog2 extends TextScreen
         }
 
         Application.getSceneManager().setScreen((BaseScreen)null);
-        Application.startTutorial();
+        Application.showMainMenu();
     }
 }

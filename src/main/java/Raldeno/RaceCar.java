@@ -203,12 +203,12 @@ final class RaceCar
 
 	            pos = (long)pos + ((deltaTime * (long)2) * dirSpd) / 4096L;
 	            if(pos < -upperLim){
-	            	Application.vibrate2(300);
+	            	Application.vibrate(300);
 	            	pos = -upperLimNeg;
 	            	if(spd > 122880L)
 	            		 spd = (9000L * spd) / 10000L;
 	            }else if(pos > upperLim){
-	            	Application.vibrate2(300);
+	            	Application.vibrate(300);
 	            	pos = upperLimNeg;
 	           		if(spd > 122880L)
 	            		 spd = (9000L * spd) / 10000L;

@@ -98,7 +98,7 @@ public final class RaceResultsScreen implements GameScreen
                     Application.engine.trackIndex++;
                     Application.engine.sampleCount = 0;
                     currentRound = 0;
-                    ChampionshipManager.startRaceOnTrack(0);
+                    ChampionshipManager.startHotSeatRace(0);
                     Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, nameRows.size() + 1));
                     return;
                 }
@@ -143,7 +143,7 @@ public final class RaceResultsScreen implements GameScreen
                 }
                 else
                 {
-                    Application.startTutorial();
+                    Application.showMainMenu();
                 }
 
             }

@@ -31,7 +31,7 @@ public final class RaceTimerScreen implements GameScreen {
                     ++Application.engine.sampleCount;
                     RaceResultsScreen.currentRound += 1;
                     Application.getGame().pause();
-                    ChampionshipManager.startRaceOnTrack(0);
+                    ChampionshipManager.startHotSeatRace(0);
                     Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, RaceResultsScreen.currentRound));
                     Application.getGame().resume();
                 } else if (Application.engine.trackIndex == 0) {
@@ -75,6 +75,6 @@ public final class RaceTimerScreen implements GameScreen {
     public void onAction(int deltaKey) {
         int rightKey = Application.keySoftRight;
         if (deltaKey == rightKey)
-            ChampionshipManager.startChampionship();
+            ChampionshipManager.pauseRace();
     }
 }

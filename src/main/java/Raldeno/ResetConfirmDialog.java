@@ -24,7 +24,7 @@ public final class ResetConfirmDialog extends TextScreen {
         boolean prevVibration = OptionsScreen.vibrationEnabled;
         OptionsScreen.reloadLanguage();
         OptionsScreen.vibrationEnabled = prevVibration;
-        Application.resources.resetAndSave();
+        Application.progressStore.resetAndSave();
         Application.getSceneManager().setScreen(new OptionsScreen());
     }
 

@@ -19,7 +19,7 @@ public final class SplashScreen3 extends BaseScreen {
                 splashIndex++;
                 elapsedTime = 0;
             } else {
-                Application.showNextScreen();
+                Application.showLoadingScreen();
             }
         }
     }
@@ -54,7 +54,7 @@ public final class SplashScreen3 extends BaseScreen {
             splashIndex++;
             elapsedTime = 0;
         } else {
-            Application.showNextScreen();
+            Application.showLoadingScreen();
         }
     }
 

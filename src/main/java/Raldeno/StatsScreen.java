@@ -43,7 +43,7 @@ public final class StatsScreen implements GameScreen {
         if (deltaKey == leftKey && screen != null) {
             screen = null;
             ProgressStore.unlockLevel(ChampionshipManager.championshipsPlayed);
-            Application.startRound();
+            Application.finishRound();
         }
     }
 

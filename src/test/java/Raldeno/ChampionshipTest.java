@@ -83,7 +83,7 @@ public class ChampionshipTest {
         set(app, "paused", true); // the round is started here, not by the game's loop
         Thread.sleep(100);
         set(gameClass("ChampionshipManager"), "championshipsPlayed", 29);
-        invoke(gameClass("Application"), "startRound"); // rider 0 is 7th on the points of c_
+        invoke(gameClass("Application"), "finishRound"); // rider 0 is 7th on the points of c_
         set(app, "paused", false);
         waitFor(() -> "HintDialog".equals(screen()), 5000);
         assertEquals(107, field(current(), "hintId"));
