@@ -110,7 +110,7 @@ public class Application extends MIDlet implements Runnable
 			ChampionshipManager.resetResults();
 			ChampionshipManager.deleteSavedState();
 			if(rank==0){
-				HintDialog.show(new MainMenu(), HintDialog.HINT_LAST_ID, 1);
+				HintDialog.show(new MainMenu(), HintDialog.HINT_GOLD, 1);
 			}else if(rank==1){
 				HintDialog.show(new MainMenu(), 102, 1);
 			}else if(rank==2){

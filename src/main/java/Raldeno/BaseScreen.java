@@ -15,10 +15,10 @@ public abstract class BaseScreen {
     protected int panelY;   // Top Y of content panel
     protected int panelWidth;
     protected int panelHeight;
-    protected int scrollOffset;
-    protected int boundsX;
-    protected int boundsY;
-    protected int boundsWidth;
+    protected int contentX;
+    protected int contentY;
+    protected int contentWidth;
+    protected int contentHeight;
     protected boolean sideVisible = false;
     private boolean paused  = false;
     protected int   bannerOffset = 0;

@@ -188,7 +188,7 @@ public final class CareerScreen extends BaseScreen
 		 {
 			 ChampionshipManager.resetResults();
 			 ChampionshipManager.deleteSavedState();
-			 HintDialog.show(new MainMenu(), HintDialog.HINT_LONG, 1);              
+			 HintDialog.show(new MainMenu(), HintDialog.HINT_END_OF_CHAMPIONSHIPS, 1);              
 		 } 
 		 else
 		 {

@@ -63,7 +63,7 @@ public final class GenderScreen extends BaseScreen
         }
         else
         {
-            HintDialog.show(this, HintDialog.HINT_MEDIUM, 3);
+            HintDialog.show(this, HintDialog.HINT_QUICK_RACE, 3);
         }
     }
 

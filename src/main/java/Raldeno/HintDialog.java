@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
 
 public final class HintDialog extends BaseScreen {
 
-    public static int HINT_NONE = 0;
-    public static int HINT_SHORT = 1;
-    public static int HINT_MEDIUM = 5;
-    public static int HINT_LONG = 10;
-    public static int HINT_LAST_ID = 21;
+    public static int HINT_HOTSEAT = 0;
+    public static int HINT_CHAMPIONSHIPS = 1;
+    public static int HINT_QUICK_RACE = 5;
+    public static int HINT_END_OF_CHAMPIONSHIPS = 10;
+    public static int HINT_GOLD = 21;
 
     private static boolean[] hintShown = new boolean[23];
 
@@ -67,8 +67,8 @@ public final class HintDialog extends BaseScreen {
     };
     private boolean scrollable = false;
     private BaseScreen previousScreen;
-    private long scrollOffset4 = 0;
-    private int contentHeight;
+    private long scrollPos = 0;
+    private int textHeight;
     private int viewHeight;
     private Vector textLines;
     private Vector repeatLines;
@@ -98,7 +98,7 @@ public final class HintDialog extends BaseScreen {
             setSoftKeyIcons(GameImages.sbOk, GameImages.sbBack);
         }
 
-        if (hintId != HINT_LAST_ID && hintId < 100) {
+        if (hintId != HINT_GOLD && hintId < 100) {
             setBanner(new InfoBanner(Application.texts.getString("ID_HINT_HEADER")));
         } else {
             setBanner(new InfoBanner(Application.texts.getString("ID_INFO")));
@@ -118,7 +118,7 @@ public final class HintDialog extends BaseScreen {
         }
         onEnter();
 
-        viewHeight = boundsWidth;
+        viewHeight = contentHeight;
         if (hintId <= 100) {
             textLines = ImageUtil.wrapText(Application.texts.getString(hintIds[hintId]), "+", Application.screenWidth, 2);
         } else {
@@ -127,14 +127,13 @@ public final class HintDialog extends BaseScreen {
                     + Application.texts.getString("ID_HINT_END_OF_CHAMPIONSHIPS2"), "+", Application.screenWidth, 2);
         }
 
-        contentHeight = (1 + textLines.size()) * Application.largeFont.getLineHeight();
-        scrollable = contentHeight > viewHeight;
+        textHeight = (1 + textLines.size()) * Application.largeFont.getLineHeight();
+        scrollable = textHeight > viewHeight;
         sideVisible = scrollable;
         if (Application.screenWidth <= 128) {
             sideVisible = false;
         }
 
-        boolean scrollable = this.scrollable;
         if (hintId <= 100) {
             textLines = ImageUtil.wrapText(Application.texts.getString(hintIds[hintId]), "+", Application.screenWidth, 2);
         } else {
@@ -143,7 +142,7 @@ public final class HintDialog extends BaseScreen {
                     + Application.texts.getString("ID_HINT_END_OF_CHAMPIONSHIPS2"), "+", Application.screenWidth, 2);
         }
 
-        contentHeight = (1 + textLines.size()) * Application.largeFont.getLineHeight() - 2;
+        textHeight = (1 + textLines.size()) * Application.largeFont.getLineHeight() - 2;
     }
 
     public final void paintContent(Graphics g) {
@@ -170,7 +169,7 @@ public final class HintDialog extends BaseScreen {
         }
         g.setClip(0, panelY, panelWidth, viewHeight);
         for (int i = 0; i < textLines.size(); i++) {
-            int lineY = (panelY + (boundsX + i * lineHeight + ((int) scrollOffset4) / 4096 + inset));
+            int lineY = (panelY + (contentY + i * lineHeight + ((int) scrollPos) / 4096 + inset));
             if (lineY >= 0 && lineY <= Application.screenHeight) {
                 drawText(g, (String) textLines.elementAt(i), 0 + panelWidth / 2, lineY, 17, 2);
             }
@@ -193,15 +192,15 @@ public final class HintDialog extends BaseScreen {
         super.advance(deltaTime);
         if (scrollable) {
             if (Application.isUpKeyDown()) {
-                if (scrollOffset4 < 0) {
-                    scrollOffset4 += deltaTime * ((long) 30);
+                if (scrollPos < 0) {
+                    scrollPos += deltaTime * ((long) 30);
                 }
             }
             if (Application.isDownKeyDown()) {
                 int lineHeight = Application.largeFont.getLineHeight();
                 int maxOffset = -(lineHeight * ((1 + textLines.size()) - viewHeight / lineHeight));
-                if (scrollOffset4 > maxOffset * 4096) {
-                    scrollOffset4 -= deltaTime * ((long) 30);
+                if (scrollPos > maxOffset * 4096) {
+                    scrollPos -= deltaTime * ((long) 30);
                 }
             }
         }
@@ -220,9 +219,9 @@ public final class HintDialog extends BaseScreen {
     }
 
     public final void onEnter() {
-        this.scrollOffset = 0;
-        this.boundsY = this.panelWidth;
-        this.boundsX = 0;
-        this.boundsWidth = this.panelHeight;
+        this.contentX = 0;
+        this.contentWidth = this.panelWidth;
+        this.contentY = 0;
+        this.contentHeight = this.panelHeight;
     }
 }

@@ -52,7 +52,7 @@ public final class MainMenu extends Menu
             case 0: // #0 - Quick Start
                 selectedMode = 2;
                 PlayerNameScreen.playerName = Application.texts.getString ("EDIT_PLAYERS_DEFAULT_PLAYER");
-                HintDialog.show (new GenderScreen(), HintDialog.HINT_MEDIUM, 3);
+                HintDialog.show (new GenderScreen(), HintDialog.HINT_QUICK_RACE, 3);
                 break;
                 
             case 1: // #1 - Championships
@@ -61,19 +61,19 @@ public final class MainMenu extends Menu
                 if (!ChampionshipManager.hasSavedState ())
                 {
                     PlayerNameScreen.playerName = Application.texts.getString ("EDIT_PLAYERS_DEFAULT_PLAYER");
-                    HintDialog.show (new PlayerNameScreen(), HintDialog.HINT_SHORT, 3);
+                    HintDialog.show (new PlayerNameScreen(), HintDialog.HINT_CHAMPIONSHIPS, 3);
                 }
                 else
                 {
                     PlayerNameScreen.playerName = OptionsScreen.playerName;
-                    HintDialog.show (new ChampionshipMenu(), HintDialog.HINT_SHORT, 3);
+                    HintDialog.show (new ChampionshipMenu(), HintDialog.HINT_CHAMPIONSHIPS, 3);
                 }
                 break;
                 
             case 2: // #2 - Hot Seat
               RaceResultsScreen.resetRound ();
               selectedMode = 5;
-              HintDialog.show (new PlayerCountScreen(), 0, 3);
+              HintDialog.show (new PlayerCountScreen(), HintDialog.HINT_HOTSEAT, 3);
 
                 break;
                 

@@ -11,7 +11,7 @@ public final class PlayerNameScreen extends TextInputScreen {
    }
 
    protected final void editName() {
-      HintDialog.show(this, HintDialog.HINT_SHORT, 3);
+      HintDialog.show(this, HintDialog.HINT_CHAMPIONSHIPS, 3);
    }
 
    protected final void confirmName() {

@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class TableScreen extends BaseScreen
 {
-    private static int MAX_COLUMNS = 4;
+    private static int COLUMN_GAP = 4;
     private int lastIndex = 0;
     private int maxScroll = 0;
-    private int scrollOffset3 = 0;
+    private int scrollY = 0;
     protected Vector columns = null;
     protected Vector captions = new Vector();
     private int selectedRow = 0;
@@ -24,7 +24,7 @@ public abstract class TableScreen extends BaseScreen
 
         lastIndex = 0;
         maxScroll = 0;
-        scrollOffset3 = 0;
+        scrollY = 0;
         selectedRow = -1;
         sideVisible = true;
     }
@@ -32,17 +32,17 @@ public abstract class TableScreen extends BaseScreen
 
 
 
-    final void selectRow(int key)
+    final void selectRow(int row)
     {
         int countCells = ((Column)columns.elementAt(0)).cells.size();
 
-        if (key < 0 || key >= countCells)
+        if (row < 0 || row >= countCells)
         {
             selectedRow = -1;
         }
         else
         {
-            selectedRow = key;
+            selectedRow = row;
         }
     }
 
@@ -69,7 +69,7 @@ public abstract class TableScreen extends BaseScreen
     public final void paintContent(Graphics g)
     {
 
-        maxScroll = (((Column)columns.elementAt(0)).cells.size() + 1) * 18 - boundsWidth;
+        maxScroll = (((Column)columns.elementAt(0)).cells.size() + 1) * 18 - contentHeight;
 
         if (maxScroll < 0)
         {
@@ -78,23 +78,23 @@ public abstract class TableScreen extends BaseScreen
 
         if (Application.isDownKeyDown())
         {
-            scrollOffset3 += 5;
-            if (scrollOffset3 > maxScroll)
+            scrollY += 5;
+            if (scrollY > maxScroll)
             {
-                scrollOffset3 = maxScroll;
+                scrollY = maxScroll;
             }
         }
         else if (Application.isUpKeyDown())
         {
-            scrollOffset3 -= 5;
-            if (scrollOffset3 < 0)
+            scrollY -= 5;
+            if (scrollY < 0)
             {
-                scrollOffset3 = 0;
+                scrollY = 0;
             }
         }
 
         int top = showCaptions ? 13 : 0; // without captions the first row starts at panelY
-        g.setClip(0 + scrollOffset, panelY + boundsX + top, boundsY, boundsWidth - top);
+        g.setClip(0 + contentX, panelY + contentY + top, contentWidth, contentHeight - top);
 
         int cx = 0;
         int n_rows = ((Column)columns.elementAt(0)).cells.size();
@@ -122,7 +122,7 @@ public abstract class TableScreen extends BaseScreen
             int x = cx;
             int y = cy + i * 18;
 
-            y -= scrollOffset3;
+            y -= scrollY;
             if (i == selectedRow)
             {
                 g.setColor(0xFF004D6D);
@@ -133,7 +133,7 @@ public abstract class TableScreen extends BaseScreen
             for (int j = 0; j < columns.size(); j++)
             {
                 Column column = getColumn(j);
-                long width = boundsY * column.width / 4096;
+                long width = contentWidth * column.width / 4096;
                 GridCell cell = (GridCell)column.cells.elementAt(r_idx);
 
                 if (cell.isVisible())
@@ -141,36 +141,36 @@ public abstract class TableScreen extends BaseScreen
                     cell.paintCell(g, x, y, (int)width, column.alignment);
                 }
 
-                x += (int)(width + (long)MAX_COLUMNS);
+                x += (int)(width + (long)COLUMN_GAP);
             }
 
         }
 
         int xx = cx;
-        g.setClip(0 + scrollOffset, panelY + boundsX, boundsY, boundsWidth);
+        g.setClip(0 + contentX, panelY + contentY, contentWidth, contentHeight);
 
         // captions
 
         if (showCaptions)
         {
-            xx = cx + scrollOffset;
+            xx = cx + contentX;
 
             for(int i = 0; i < columns.size(); i++)
             {
 
                 Column column = getColumn(i);
-                int width = (int)(boundsY * column.width / 4096);
+                int width = (int)(contentWidth * column.width / 4096);
 
                 if (column.alignment == 1)
                 {
-                    drawText(g, (String)captions.elementAt(i), xx + width / 2, panelY + boundsX, 17, 0);
+                    drawText(g, (String)captions.elementAt(i), xx + width / 2, panelY + contentY, 17, 0);
                 }
                 else
                 {
-                    drawText(g, (String)captions.elementAt(i), xx, panelY + boundsX, 20, 0);
+                    drawText(g, (String)captions.elementAt(i), xx, panelY + contentY, 20, 0);
                 }
 
-                xx += width + MAX_COLUMNS;
+                xx += width + COLUMN_GAP;
             }
         }
 
@@ -194,10 +194,10 @@ public abstract class TableScreen extends BaseScreen
 
     public final void onEnter()
     {
-        scrollOffset = 0;
-        boundsY = panelWidth;
-        boundsX = 0;
-        boundsWidth = panelHeight;
+        contentX = 0;
+        contentWidth = panelWidth;
+        contentY = 0;
+        contentHeight = panelHeight;
     }
 
 

@@ -25,14 +25,14 @@ public class TextScreen extends BaseScreen
     }
 
 
-    public TextScreen(boolean telemetry, BaseScreen next)
+    public TextScreen(boolean scrollable, BaseScreen next)
     {
         this.lines = new Vector();
         this.textHeight = 0;
         this.scrollPos = 0L;
         this.scrollable = false;
         this.nextScreen = null;
-        this.scrollable = telemetry;
+        this.scrollable = scrollable;
         this.nextScreen = next;
         setSideVisible(this.scrollable);
     }
@@ -40,10 +40,10 @@ public class TextScreen extends BaseScreen
 
     public final void onEnter()
     {
-        scrollOffset = 0;
-        boundsY = panelWidth;
-        boundsX = 0;
-        boundsWidth = panelHeight;
+        contentX = 0;
+        contentWidth = panelWidth;
+        contentY = 0;
+        contentHeight = panelHeight;
     }
 
 
@@ -63,7 +63,7 @@ public class TextScreen extends BaseScreen
 
             if (Application.isDownKeyDown())
             {
-                int maxScroll = -Application.smallFont.getLineHeight() * (lines.size() - boundsWidth / Application.smallFont.getLineHeight());
+                int maxScroll = -Application.smallFont.getLineHeight() * (lines.size() - contentHeight / Application.smallFont.getLineHeight());
                 if (scrollPos > maxScroll * 4096)
                 {
                     scrollPos -= timeStep * 30;
@@ -116,19 +116,14 @@ public class TextScreen extends BaseScreen
     }
 
 
-    public final void setText(String text, String sos)
+    public final void setText(String text, String separator)
     {
-        String sos2 = sos;
-        String text2 = text;
-        this.lines = ImageUtil.wrapText(text2, sos2, Application.screenWidth, 0);
+        this.lines = ImageUtil.wrapText(text, separator, Application.screenWidth, 0);
         this.textHeight = lines.size() * Application.smallFont.getLineHeight() - 2;
         int margin = 5 * GameImages.scrollUpIcon.getWidth() / 4;
-        if (this.updateScrollable()) {}
-        if (this.updateScrollable() == true) {}
+        this.updateScrollable();
         int wrapWidth = Application.screenWidth - margin;
-        String sos3 = sos;
-        String text3 = text;
-        this.lines = ImageUtil.wrapText(text3, sos3, wrapWidth, 0);
+        this.lines = ImageUtil.wrapText(text, separator, wrapWidth, 0);
         this.textHeight = lines.size() * Application.smallFont.getLineHeight() - 2;
         this.updateScrollable();
     }
@@ -137,7 +132,7 @@ public class TextScreen extends BaseScreen
     private boolean updateScrollable()
     {
 
-        this.scrollable = this.textHeight > this.boundsWidth;
+        this.scrollable = this.textHeight > this.contentHeight;
         this.sideVisible = this.scrollable;
 
         return this.scrollable;
@@ -155,14 +150,14 @@ public class TextScreen extends BaseScreen
         int textY = 0;
         if (!this.scrollable)
         {
-            textY = (this.boundsWidth - lineHeight * lines.size()) / 2;
+            textY = (this.contentHeight - lineHeight * lines.size()) / 2;
         }
 
         g.setClip(0, this.panelY, this.panelWidth, this.panelHeight);
         int margin = 5 * GameImages.scrollUpIcon.getWidth() / 4;
         for (int i = 0; i < lines.size(); i++)
         {
-            int y = this.panelY + this.boundsX + i * lineHeight + (int)(this.scrollPos / 4096) + textY;
+            int y = this.panelY + this.contentY + i * lineHeight + (int)(this.scrollPos / 4096) + textY;
             if ((y >= 0) && (y <= Application.screenHeight))
             {
 

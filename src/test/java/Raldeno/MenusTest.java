@@ -123,7 +123,7 @@ public class MenusTest {
             Object page = gameClass("TextScreen").getConstructor(boolean.class).newInstance(false);
             call(page, "onEnter");
             invoke(page, "setText", invoke(font, "mapText", String.join(" ", Collections.nCopies(words, "slalom"))), "+");
-            assertEquals(words + " words", (Integer) field(page, "textHeight") > (Integer) field(page, "boundsWidth"), field(page, "scrollable"));
+            assertEquals(words + " words", (Integer) field(page, "textHeight") > (Integer) field(page, "contentHeight"), field(page, "scrollable"));
         }
         go(SOFT_RIGHT, "HelpMenu");
         go(SOFT_RIGHT, "MainMenu");
