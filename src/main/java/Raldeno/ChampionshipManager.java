@@ -16,9 +16,9 @@ public final class ChampionshipManager {
     public static int[] rankings = new int[20];
     public static int raceMode = 0;
     public static int trackIndex;
-    public static int difficulty = 0;
+    public static int raceType = 0;
     public static int championshipsPlayed = 0;
-    public static int totalPoints = 0;
+    public static int gender = 0;
     private boolean paused = false;
     public static int gameState = 1;
     public GameScreen currentScreen = null;
@@ -60,7 +60,7 @@ public final class ChampionshipManager {
     };
 
     public static void resetResults() {
-        totalPoints = 0;
+        gender = 0;
         championshipsPlayed = 0;
 
         for (int i = 0; i < 20; i++) {
@@ -132,7 +132,7 @@ public final class ChampionshipManager {
     }
 
     private static void writeState(DataOutputStream output) throws IOException {
-        output.writeInt(totalPoints);
+        output.writeInt(gender);
         output.writeInt(championshipsPlayed);
         for (int i = 0; i < 20; i++) {
             output.writeInt(results[i]);
@@ -141,7 +141,7 @@ public final class ChampionshipManager {
 
     private static void readState(DataInputStream input) {
         try {
-            totalPoints = input.readInt();
+            gender = input.readInt();
             championshipsPlayed = input.readInt();
             for (int i = 0; i < 20; i++) {
                 results[i] = input.readInt();
@@ -151,9 +151,9 @@ public final class ChampionshipManager {
         }
     }
 
-    private void initialize(int trackIndex, int difficulty) {
+    private void initialize(int trackIndex, int raceType) {
         try {
-            ChampionshipManager.difficulty = difficulty;
+            ChampionshipManager.raceType = raceType;
             ChampionshipManager.trackIndex = trackIndex;
             switch (MainMenu.selectedMode) {
                 case 2: {
@@ -220,7 +220,7 @@ public final class ChampionshipManager {
         }
         Application.engine.cameraY = 0;
         Application.engine.createRiders(0);
-        if (difficulty == 1) {
+        if (raceType == 1) {
             Application.engine.getRider(0).setThrottle(4096 + 2L * playerThrottle / 10L);
             Application.engine.getRider(0).setBoostFactor(4505 + 1L * playerBoost / 10L);
             Application.engine.getRider(0).setBrakeFactor(4096 + 50L * playerBrake / 10L);
@@ -264,16 +264,16 @@ public final class ChampionshipManager {
 
     public final void showStartScreen() {
         if (MainMenu.selectedMode == 5) {
-            this.setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, 1));
+            this.setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.raceType, 1));
         } else {
-            this.setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, Application.engine.sampleCount));
+            this.setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.raceType, Application.engine.sampleCount));
         }
     }
 
-    public ChampionshipManager(int trackIndex, int difficulty) {
-        if (trackIndex >= 0 && difficulty >= 0) {
+    public ChampionshipManager(int trackIndex, int raceType) {
+        if (trackIndex >= 0 && raceType >= 0) {
             try {
-                this.initialize(trackIndex, difficulty);
+                this.initialize(trackIndex, raceType);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -31,7 +31,7 @@ public final class ChampionshipMenu extends Menu
 			case 1: //continue career
 			try {
 				ChampionshipManager.loadState();
-				RaceTrack.instanceCount = ChampionshipManager.totalPoints;
+				RaceTrack.gender = ChampionshipManager.gender;
 			} catch (Exception ee) {}
 				Application.getSceneManager().setScreen(new CareerScreen());
 				

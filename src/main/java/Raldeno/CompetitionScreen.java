@@ -27,7 +27,7 @@ public final class CompetitionScreen implements GameScreen {
 
         for (int sortIndex = 0; sortIndex < sortSize; sortIndex++) {
             int riderIndex = Application.engine.sortOrder[sortIndex];
-            String playerName = new String(Application.texts.getString("RIDER_NAME_" + RaceTrack.instanceCount + "_" + riderIndex));
+            String playerName = new String(Application.texts.getString("RIDER_NAME_" + RaceTrack.gender + "_" + riderIndex));
             if (riderIndex == 0) {
                 playerName = PlayerNameScreen.playerName;
                 localPlayerIndex = sortIndex;
@@ -83,7 +83,7 @@ public final class CompetitionScreen implements GameScreen {
                     Application.getGame().pause();
                     ChampionshipManager.startChampionshipRace(0);
                     Application.getSceneManager().setScreen((BaseScreen) null);
-                    Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, Application.engine.sampleCount));
+                    Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.raceType, Application.engine.sampleCount));
                     Application.getGame().resume();
                 } else if (Application.engine.trackIndex == 1) {
                     Application.engine.trackIndex = 2;
@@ -96,7 +96,7 @@ public final class CompetitionScreen implements GameScreen {
                     for (int sortIndex = 0; sortIndex < sortSize; sortIndex++) {
                         int riderIndex = Application.engine.sortOrder[sortIndex];
 
-                        String playerName = new String(Application.texts.getString("RIDER_NAME_" + RaceTrack.instanceCount + "_" + riderIndex));
+                        String playerName = new String(Application.texts.getString("RIDER_NAME_" + RaceTrack.gender + "_" + riderIndex));
                         if (riderIndex == 0 && riderIndex == 0) {
                             playerName = PlayerNameScreen.playerName;
                             localPlayerIndex = sortIndex;
@@ -126,7 +126,7 @@ public final class CompetitionScreen implements GameScreen {
                     Application.getGame().pause();
                     ChampionshipManager.startQuickRace(0);
                     Application.getSceneManager().setScreen((BaseScreen) null);
-                    Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, Application.engine.sampleCount));
+                    Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.raceType, Application.engine.sampleCount));
                     Application.getGame().resume();
                 } else if (Application.engine.trackIndex == 1) {
                     Application.engine.trackIndex = 2;
@@ -138,7 +138,7 @@ public final class CompetitionScreen implements GameScreen {
 
                     for (int sortIndex = 0; sortIndex < sortSize; sortIndex++) {
                         int riderIndex = Application.engine.sortOrder[sortIndex];
-                        String playerName = new String(Application.texts.getString("RIDER_NAME_" + RaceTrack.instanceCount + "_" + riderIndex));
+                        String playerName = new String(Application.texts.getString("RIDER_NAME_" + RaceTrack.gender + "_" + riderIndex));
                         if (riderIndex == 0 && riderIndex == 0) {
                             playerName = PlayerNameScreen.playerName;
                             localPlayerIndex = sortIndex;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class CountdownScreen implements GameScreen
 {
-    private int stage;
+    private int trackIndex;
     private long startTime;
     private int secondsElapsed;
    
@@ -16,10 +16,10 @@ public final class CountdownScreen implements GameScreen
         Hud.resetRound ();
     }
 
-    public CountdownScreen (int screen, int quickRaceMode)
+    public CountdownScreen (int trackIndex, int raceType)
     {
         this.secondsElapsed = 0;
-        this.stage = screen;
+        this.trackIndex = trackIndex;
     
         ChampionshipManager.gameState = 1;
         Hud.resetRound ();

@@ -72,13 +72,13 @@ public final class GenderScreen extends BaseScreen
     {
         if (MainMenu.selectedMode == 3)
         {
-            ChampionshipManager.totalPoints = genderIndex;
-            RaceTrack.instanceCount = genderIndex;
+            ChampionshipManager.gender = genderIndex;
+            RaceTrack.gender = genderIndex;
             Application.getSceneManager().setScreen(new CareerScreen());
         }
         else
         {
-            RaceTrack.instanceCount = genderIndex;
+            RaceTrack.gender = genderIndex;
             Application.getSceneManager().setScreen(new TrackSelectScreen());
         }
     }
@@ -86,17 +86,17 @@ public final class GenderScreen extends BaseScreen
 
     protected final void onKeyPress(int i)
     {
-        int gai = this.canvas.getGameAction(i);
+        int action = this.canvas.getGameAction(i);
 
-        if (gai == 8)
+        if (action == 8)
         {
             onSelect();
         }
-        else if (gai == 5)
+        else if (action == 5)
         {
             genderIndex = 1 - genderIndex;
         }
-        else if (gai == 2)
+        else if (action == 2)
         {
             genderIndex = 1 - genderIndex;
         }

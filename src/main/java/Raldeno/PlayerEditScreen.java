@@ -5,17 +5,17 @@ import javax.microedition.lcdui.Graphics;
 
 public final class PlayerEditScreen implements GameScreen {
     private long elapsed = 0L;
-    private int playerId;
-    private int roundId;
+    private int trackIndex;
+    private int raceType;
     private String title;
 
     public boolean isModal() {
         return false;
     }
 
-    public PlayerEditScreen(int playerId, int roundId, int roundNumber) {
-        this.playerId = playerId;
-        this.roundId = roundId;
+    public PlayerEditScreen(int trackIndex, int raceType, int roundNumber) {
+        this.trackIndex = trackIndex;
+        this.raceType = raceType;
         ChampionshipManager.gameState = 1;
         title = Application.texts.getString("EDIT_PLAYERS_DEFAULT_PLAYER") + Application.smallFont.mapText(" " + (RaceResultsScreen.currentRound + 1));
     }
@@ -52,7 +52,7 @@ public final class PlayerEditScreen implements GameScreen {
         }
         int action = ((Canvas) Application.gameCanvas).getGameAction(deltaKey);
         if (action == Canvas.DOWN) {
-            Application.getGame().setCurrentScreen(new CountdownScreen(playerId, roundId));
+            Application.getGame().setCurrentScreen(new CountdownScreen(trackIndex, raceType));
         }
 
     }

@@ -99,7 +99,7 @@ public final class RaceResultsScreen implements GameScreen
                     Application.engine.sampleCount = 0;
                     currentRound = 0;
                     ChampionshipManager.startHotSeatRace(0);
-                    Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, nameRows.size() + 1));
+                    Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.raceType, nameRows.size() + 1));
                     return;
                 }
                 else if (Application.engine.trackIndex == 1)

@@ -32,7 +32,7 @@ public final class RaceTimerScreen implements GameScreen {
                     RaceResultsScreen.currentRound += 1;
                     Application.getGame().pause();
                     ChampionshipManager.startHotSeatRace(0);
-                    Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.difficulty, RaceResultsScreen.currentRound));
+                    Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.raceType, RaceResultsScreen.currentRound));
                     Application.getGame().resume();
                 } else if (Application.engine.trackIndex == 0) {
                     Application.getGame().setCurrentScreen(new RaceResultsScreen());

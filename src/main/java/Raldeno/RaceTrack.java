@@ -34,7 +34,7 @@ final class RaceTrack {
    private ItemList nextTask = null;
    private long referenceAngle;
    private int raceState;
-   public static int instanceCount = 0;
+   public static int gender = 0;
    public int sampleMode = 0;
    public int sampleCount = 0;
    public int trackIndex = 0;
@@ -211,11 +211,11 @@ final class RaceTrack {
       }
 
       this.levelData.placeStartItem();
-      if (ChampionshipManager.difficulty == 0) {
+      if (ChampionshipManager.raceType == 0) {
          this.levelData.generateItems();
-      } else if (ChampionshipManager.difficulty == 1) {
+      } else if (ChampionshipManager.raceType == 1) {
          this.levelData.generateEnemies();
-      } else if (ChampionshipManager.difficulty == 2) {
+      } else if (ChampionshipManager.raceType == 2) {
          this.levelData.clearItems();
       }
 

@@ -58,7 +58,7 @@ public final class ResultsScreen extends TableScreen
 		for(int i=0;i<20;i++)
 		{
 			final int m=ChampionshipManager.rankings[i];
-			String name=new String(Application.texts.getString("RIDER_NAME_"+RaceTrack.instanceCount+"_"+m));
+			String name=new String(Application.texts.getString("RIDER_NAME_"+RaceTrack.gender+"_"+m));
 			
 			if(m==0)
 			{
