@@ -157,27 +157,27 @@ public final class ChampionshipManager {
             ChampionshipManager.trackIndex = trackIndex;
             switch (MainMenu.selectedMode) {
                 case 2: {
-                    Application.engine.fillSampleTable(RaceTrack.curveLimits[ChampionshipManager.trackIndex], RaceTrack.curveLimits[ChampionshipManager.trackIndex] + 10000);
-                    Application.engine.sampleMode = 1;
-                    Application.engine.sampleCount = 0;
-                    Application.engine.trackIndex = 0;
+                    Application.engine.fillRivalTimes(RaceTrack.rivalBestTimes[ChampionshipManager.trackIndex], RaceTrack.rivalBestTimes[ChampionshipManager.trackIndex] + 10000);
+                    Application.engine.playerCount = 1;
+                    Application.engine.playerIndex = 0;
+                    Application.engine.runIndex = 0;
                     ChampionshipManager.startQuickRace(1);
                     break;
                 }
                 case 5: {
-                    Application.engine.fillSampleTable(50000, 70000);
-                    Application.engine.sampleMode = PlayerCountScreen.playerCount;
-                    Application.engine.sampleCount = 0;
+                    Application.engine.fillRivalTimes(50000, 70000);
+                    Application.engine.playerCount = PlayerCountScreen.playerCount;
+                    Application.engine.playerIndex = 0;
                     RaceResultsScreen.currentRound = 0;
-                    Application.engine.trackIndex = 0;
+                    Application.engine.runIndex = 0;
                     ChampionshipManager.startHotSeatRace(1);
                     break;
                 }
                 case 3: {
-                    Application.engine.fillSampleTable(RaceTrack.curveLimits[ChampionshipManager.trackIndex], RaceTrack.curveLimits[ChampionshipManager.trackIndex] + 10000);
-                    Application.engine.sampleMode = 1;
-                    Application.engine.sampleCount = 0;
-                    Application.engine.trackIndex = 0;
+                    Application.engine.fillRivalTimes(RaceTrack.rivalBestTimes[ChampionshipManager.trackIndex], RaceTrack.rivalBestTimes[ChampionshipManager.trackIndex] + 10000);
+                    Application.engine.playerCount = 1;
+                    Application.engine.playerIndex = 0;
+                    Application.engine.runIndex = 0;
                     ChampionshipManager.startChampionshipRace(1);
                     break;
                 }
@@ -266,7 +266,7 @@ public final class ChampionshipManager {
         if (MainMenu.selectedMode == 5) {
             this.setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.raceType, 1));
         } else {
-            this.setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.raceType, Application.engine.sampleCount));
+            this.setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.raceType, Application.engine.playerIndex));
         }
     }
 

@@ -22,18 +22,18 @@ public final class CompetitionScreen implements GameScreen {
         int localPlayerIndex = -1;
         names.removeAllElements();
         times.removeAllElements();
-        Application.engine.sortSamples(Application.engine.trackIndex);
-        int sortSize = Application.engine.sortOrder.length;
+        Application.engine.sortRun(Application.engine.runIndex);
+        int sortSize = Application.engine.ranking.length;
 
         for (int sortIndex = 0; sortIndex < sortSize; sortIndex++) {
-            int riderIndex = Application.engine.sortOrder[sortIndex];
+            int riderIndex = Application.engine.ranking[sortIndex];
             String playerName = new String(Application.texts.getString("RIDER_NAME_" + RaceTrack.gender + "_" + riderIndex));
             if (riderIndex == 0) {
                 playerName = PlayerNameScreen.playerName;
                 localPlayerIndex = sortIndex;
             }
 
-            long riderTime = (long) Application.engine.sampleTable[Application.engine.trackIndex][riderIndex];
+            long riderTime = (long) Application.engine.runTimes[Application.engine.runIndex][riderIndex];
             names.addElement(playerName);
             times.addElement(RaceTimerScreen.formatTime(riderTime));
         }
@@ -78,23 +78,23 @@ public final class CompetitionScreen implements GameScreen {
         if (deltaKey == leftKey) {
             if (MainMenu.selectedMode == 3) {
                 System.out.println("progressCompetition 1...");
-                if (Application.engine.trackIndex == 0) {
-                    Application.engine.trackIndex++;
+                if (Application.engine.runIndex == 0) {
+                    Application.engine.runIndex++;
                     Application.getGame().pause();
                     ChampionshipManager.startChampionshipRace(0);
                     Application.getSceneManager().setScreen((BaseScreen) null);
-                    Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.raceType, Application.engine.sampleCount));
+                    Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.raceType, Application.engine.playerIndex));
                     Application.getGame().resume();
-                } else if (Application.engine.trackIndex == 1) {
-                    Application.engine.trackIndex = 2;
+                } else if (Application.engine.runIndex == 1) {
+                    Application.engine.runIndex = 2;
                     names.removeAllElements();
                     times.removeAllElements();
                     int localPlayerIndex = -1;
-                    Application.engine.sortSamplesByTotal();
-                    int sortSize = Application.engine.sortOrder.length;
+                    Application.engine.sortTotal();
+                    int sortSize = Application.engine.ranking.length;
 
                     for (int sortIndex = 0; sortIndex < sortSize; sortIndex++) {
-                        int riderIndex = Application.engine.sortOrder[sortIndex];
+                        int riderIndex = Application.engine.ranking[sortIndex];
 
                         String playerName = new String(Application.texts.getString("RIDER_NAME_" + RaceTrack.gender + "_" + riderIndex));
                         if (riderIndex == 0 && riderIndex == 0) {
@@ -103,10 +103,10 @@ public final class CompetitionScreen implements GameScreen {
                         }
 
 
-                        String pointText = new String("" + RaceTrack.fadeSteps[sortIndex]);
+                        String pointText = new String("" + RaceTrack.placePoints[sortIndex]);
                         names.addElement(playerName);
                         times.addElement(Application.smallFont.mapText(pointText));
-                        ChampionshipManager.results[riderIndex] += RaceTrack.fadeSteps[sortIndex];
+                        ChampionshipManager.results[riderIndex] += RaceTrack.placePoints[sortIndex];
 
                     }
 
@@ -115,36 +115,36 @@ public final class CompetitionScreen implements GameScreen {
                     table.onEnter();
                     table.fillResults(names, times);
                     table.selectRow(localPlayerIndex);
-                } else if (Application.engine.trackIndex == 2) {
-                    Application.engine.trackIndex = 0;
+                } else if (Application.engine.runIndex == 2) {
+                    Application.engine.runIndex = 0;
                     System.out.println("progressCompetition 2...");
                     Application.getGame().setCurrentScreen(new StatsScreen());
                 }
             } else {
-                if (Application.engine.trackIndex == 0) {
-                    Application.engine.trackIndex++;
+                if (Application.engine.runIndex == 0) {
+                    Application.engine.runIndex++;
                     Application.getGame().pause();
                     ChampionshipManager.startQuickRace(0);
                     Application.getSceneManager().setScreen((BaseScreen) null);
-                    Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.raceType, Application.engine.sampleCount));
+                    Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.raceType, Application.engine.playerIndex));
                     Application.getGame().resume();
-                } else if (Application.engine.trackIndex == 1) {
-                    Application.engine.trackIndex = 2;
+                } else if (Application.engine.runIndex == 1) {
+                    Application.engine.runIndex = 2;
                     names.removeAllElements();
                     times.removeAllElements();
                     int localPlayerIndex = -1;
-                    Application.engine.sortSamplesByTotal();
-                    int sortSize = Application.engine.sortOrder.length;
+                    Application.engine.sortTotal();
+                    int sortSize = Application.engine.ranking.length;
 
                     for (int sortIndex = 0; sortIndex < sortSize; sortIndex++) {
-                        int riderIndex = Application.engine.sortOrder[sortIndex];
+                        int riderIndex = Application.engine.ranking[sortIndex];
                         String playerName = new String(Application.texts.getString("RIDER_NAME_" + RaceTrack.gender + "_" + riderIndex));
                         if (riderIndex == 0 && riderIndex == 0) {
                             playerName = PlayerNameScreen.playerName;
                             localPlayerIndex = sortIndex;
                         }
 
-                        long riderTime = (long) Application.engine.sampleTable[0][riderIndex] + (long) Application.engine.sampleTable[1][riderIndex];
+                        long riderTime = (long) Application.engine.runTimes[0][riderIndex] + (long) Application.engine.runTimes[1][riderIndex];
                         names.addElement(playerName);
                         times.addElement(RaceTimerScreen.formatTime(riderTime));
                     }
@@ -155,7 +155,7 @@ public final class CompetitionScreen implements GameScreen {
                     table.fillResults(names, times);
                     table.selectRow(localPlayerIndex);
                 } else {
-                    Application.engine.trackIndex = 3;
+                    Application.engine.runIndex = 3;
                     Application.showMainMenu();
                 }
             }

@@ -53,7 +53,7 @@ public final class Hud
         flashUntil = 0;
         
         // Indicate current lap.
-        roundLabel = new StringBuffer().append(Application.texts.getString("ID_ROUND_OF_COMPETITION")).append(Application.smallFont.mapText(new StringBuffer().append(" ").append(Application.engine.trackIndex+1).append(" / 2").toString())).toString();
+        roundLabel = new StringBuffer().append(Application.texts.getString("ID_ROUND_OF_COMPETITION")).append(Application.smallFont.mapText(new StringBuffer().append(" ").append(Application.engine.runIndex+1).append(" / 2").toString())).toString();
     }
     
     public static void startFlash(){

@@ -45,7 +45,7 @@ public final class PauseMenu extends Menu
                 else if (MainMenu.selectedMode == 5) 
                     ChampionshipManager.startHotSeatRace (0);
                 
-                Application.getGame ().setCurrentScreen (new PlayerEditScreen (ChampionshipManager.trackIndex, ChampionshipManager.raceType, Application.engine.sampleCount));
+                Application.getGame ().setCurrentScreen (new PlayerEditScreen (ChampionshipManager.trackIndex, ChampionshipManager.raceType, Application.engine.playerIndex));
                 Application.getGame ().resume ();
                 Application.getSceneManager ().setScreen ( (BaseScreen)null);
                 Application.playMidi ("/skiJump.mid");

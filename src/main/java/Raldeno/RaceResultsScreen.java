@@ -34,17 +34,17 @@ public final class RaceResultsScreen implements GameScreen
         nameRows.removeAllElements();
         timeRows.removeAllElements();
 
-        Application.engine.sortSamples(Application.engine.trackIndex);
+        Application.engine.sortRun(Application.engine.runIndex);
 
-        final int playerCount = Application.engine.sortOrder.length;
+        final int playerCount = Application.engine.ranking.length;
 
         for (int i = 0; i < playerCount; i++)
         {
-            int c = Application.engine.sortOrder[i];
+            int c = Application.engine.ranking[i];
             String playerName;
             playerName = new String(Application.texts.getString("EDIT_PLAYERS_DEFAULT_PLAYER") + Application.smallFont.mapText(" " + (c+1)));
 
-            long time = Application.engine.sampleTable[Application.engine.trackIndex][c];
+            long time = Application.engine.runTimes[Application.engine.runIndex][c];
 
             nameRows.addElement(playerName);
             timeRows.addElement(RaceTimerScreen.formatTime(time));
@@ -93,30 +93,30 @@ public final class RaceResultsScreen implements GameScreen
         {
             if (action == sk1)
             {
-                if (Application.engine.trackIndex == 0)
+                if (Application.engine.runIndex == 0)
                 {
-                    Application.engine.trackIndex++;
-                    Application.engine.sampleCount = 0;
+                    Application.engine.runIndex++;
+                    Application.engine.playerIndex = 0;
                     currentRound = 0;
                     ChampionshipManager.startHotSeatRace(0);
                     Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.raceType, nameRows.size() + 1));
                     return;
                 }
-                else if (Application.engine.trackIndex == 1)
+                else if (Application.engine.runIndex == 1)
                 {
-                    Application.engine.trackIndex = 2;
+                    Application.engine.runIndex = 2;
                     nameRows.removeAllElements();
                     timeRows.removeAllElements();
-                    Application.engine.sortSamplesByTotal();
-                    int playerCount = Application.engine.sortOrder.length;
+                    Application.engine.sortTotal();
+                    int playerCount = Application.engine.ranking.length;
 
                     for (int i = 0; i < playerCount; i++)
                     {
-                        int c = Application.engine.sortOrder[i];
+                        int c = Application.engine.ranking[i];
                         String playerName;
                         playerName = new String(Application.texts.getString("EDIT_PLAYERS_DEFAULT_PLAYER") + Application.smallFont.mapText(" " + (c+1)));
-                        long time = (long)Application.engine.sampleTable[0][c];
-                        time += Application.engine.sampleTable[1][c];
+                        long time = (long)Application.engine.runTimes[0][c];
+                        time += Application.engine.runTimes[1][c];
 
                         if (i == 0)
                         {

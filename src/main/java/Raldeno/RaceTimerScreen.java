@@ -26,21 +26,21 @@ public final class RaceTimerScreen implements GameScreen {
         int newCheckpoint = Application.engine.getFirstRider().nextCheckpointIndex();
         if (newCheckpoint == ChampionshipManager.raceMode && Application.engine.getFirstRider().getSpeed() < 1L) {
             if (MainMenu.selectedMode == 5) {
-                Application.engine.sampleTable[Application.engine.trackIndex][Application.engine.sampleCount] = Application.engine.getRider(0).getCheckpointScore(0);
-                if (Application.engine.sampleCount < Application.engine.sampleMode - 1) {
-                    ++Application.engine.sampleCount;
+                Application.engine.runTimes[Application.engine.runIndex][Application.engine.playerIndex] = Application.engine.getRider(0).getCheckpointScore(0);
+                if (Application.engine.playerIndex < Application.engine.playerCount - 1) {
+                    ++Application.engine.playerIndex;
                     RaceResultsScreen.currentRound += 1;
                     Application.getGame().pause();
                     ChampionshipManager.startHotSeatRace(0);
                     Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.raceType, RaceResultsScreen.currentRound));
                     Application.getGame().resume();
-                } else if (Application.engine.trackIndex == 0) {
+                } else if (Application.engine.runIndex == 0) {
                     Application.getGame().setCurrentScreen(new RaceResultsScreen());
                 } else {
                     Application.getGame().setCurrentScreen(new RaceResultsScreen());
                 }
             } else if (MainMenu.selectedMode != 1) {
-                Application.engine.sampleTable[Application.engine.trackIndex][0] = Application.engine.getRider(0).getCheckpointScore(0);
+                Application.engine.runTimes[Application.engine.runIndex][0] = Application.engine.getRider(0).getCheckpointScore(0);
                 Application.getGame().setCurrentScreen(new CompetitionScreen());
             }
         }

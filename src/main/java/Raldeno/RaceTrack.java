@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 final class RaceTrack {
-   public static final int[] curveLimits = new int[]{53000, 93000, 45000, 55000, 85000, 49000, 44000, 58000, 37000, 57000, 76000, 47000, 47000, 62000, 41000, 46000, 58000, 40000, 55000, 78000, 51000, 53000, 93000, 45000, 55000, 85000, 49000, 44000, 58000, 37000};
+   public static final int[] rivalBestTimes = new int[]{53000, 93000, 45000, 55000, 85000, 49000, 44000, 58000, 37000, 57000, 76000, 47000, 47000, 62000, 41000, 46000, 58000, 40000, 55000, 78000, 51000, 53000, 93000, 45000, 55000, 85000, 49000, 44000, 58000, 37000};
    private static boolean showHorizon = true;
    private static boolean showSprites = true;
    private static boolean showRiders = true;
@@ -35,12 +35,12 @@ final class RaceTrack {
    private long referenceAngle;
    private int raceState;
    public static int gender = 0;
-   public int sampleMode = 0;
-   public int sampleCount = 0;
-   public int trackIndex = 0;
-   public int[][] sampleTable = new int[2][20];
-   public int[] sortOrder = null;
-   public static final int[] fadeSteps = new int[]{100, 80, 60, 50, 40, 30, 25, 20, 15, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0};
+   public int playerCount = 0;
+   public int playerIndex = 0;
+   public int runIndex = 0;
+   public int[][] runTimes = new int[2][20];
+   public int[] ranking = null;
+   public static final int[] placePoints = new int[]{100, 80, 60, 50, 40, 30, 25, 20, 15, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0};
    private Vector2D cursor = new Vector2D();
    private TrackObject[] spriteSlots = new TrackObject[4];
    private int[] slotIndex = new int[4];
@@ -69,22 +69,22 @@ final class RaceTrack {
       return this.riders[0];
    }
 
-   public final void fillSampleTable(int start, int end) {
+   public final void fillRivalTimes(int start, int end) {
       for(int i = 1; i < 20; ++i) {
          // Fixed-point interpolation weight (4096 == 1.0) plus random jitter
          long num = i * 4096 / 20;
          long r1 = PseudoRandom.nextBounded(250) - 500L;
          long r2 = PseudoRandom.nextBounded(250) - 500L;
-         this.sampleTable[0][i] = (int)(start * num + end * (4096L - num) + r1);
-         this.sampleTable[0][i] /= 4096;
-         this.sampleTable[1][i] = (int)(start * num + end * (4096L - num) + r2);
-         this.sampleTable[1][i] /= 4096;
+         this.runTimes[0][i] = (int)(start * num + end * (4096L - num) + r1);
+         this.runTimes[0][i] /= 4096;
+         this.runTimes[1][i] = (int)(start * num + end * (4096L - num) + r2);
+         this.runTimes[1][i] /= 4096;
       }
    }
 
-   public final void sortSamples(int mode) {
+   public final void sortRun(int run) {
       int len;
-      if ((len = this.sampleMode) == 1) {
+      if ((len = this.playerCount) == 1) {
          len = 20;
       }
 
@@ -92,10 +92,10 @@ final class RaceTrack {
       int[] c = new int[20];
 
       for(i = 0; i < len; ++i) {
-         c[i] = this.sampleTable[mode][i];
+         c[i] = this.runTimes[run][i];
       }
 
-      this.sortOrder = new int[len];
+      this.ranking = new int[len];
 
       for(i = 0; i < len; ++i) {
          int s1 = c[0];
@@ -108,29 +108,29 @@ final class RaceTrack {
             }
          }
 
-         this.sortOrder[i] = s2;
+         this.ranking[i] = s2;
          c[s2] = 1000000;
       }
 
       System.out.println("End sort...");
    }
 
-   public final void sortSamplesByTotal() {
+   public final void sortTotal() {
       int len;
-      if (this.sampleMode == 1) {
+      if (this.playerCount == 1) {
          len = 20;
       } else {
-         len = this.sampleCount + 1;
+         len = this.playerIndex + 1;
       }
 
       int i;
       int[] c = new int[20];
 
       for(i = 0; i < len; ++i) {
-         c[i] = this.sampleTable[0][i] + this.sampleTable[1][i];
+         c[i] = this.runTimes[0][i] + this.runTimes[1][i];
       }
 
-      this.sortOrder = new int[len];
+      this.ranking = new int[len];
 
       for(i = 0; i < len; ++i) {
          int s1 = c[0];
@@ -143,7 +143,7 @@ final class RaceTrack {
             }
          }
 
-         this.sortOrder[i] = s2;
+         this.ranking[i] = s2;
          c[s2] = 1000000;
       }
 

@@ -38,10 +38,10 @@ public class ChampionshipTest {
         runOnce(0);
         waitFor(() -> "CompetitionScreen".equals(gameScreen()), 5000);
         tap(SOFT_LEFT);
-        waitFor(() -> (Integer) engine("trackIndex") == 2, 5000);
-        int[] order = (int[]) engine("sortOrder");
+        waitFor(() -> (Integer) engine("runIndex") == 2, 5000);
+        int[] order = (int[]) engine("ranking");
         int[] points = (int[]) get("ChampionshipManager", "results");
-        int[] steps = (int[]) get("RaceTrack", "fadeSteps");
+        int[] steps = (int[]) get("RaceTrack", "placePoints");
         for (int place = 0; place < 20; place++) {
             assertEquals(steps[place], points[order[place]]);
         }

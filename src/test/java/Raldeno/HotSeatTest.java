@@ -25,13 +25,13 @@ public class HotSeatTest {
             runOnce(0); // player 1 skis the line of the gates
             runOnce(2200); // player 2 passes the blue gates on the wrong side
             waitFor(() -> "RaceResultsScreen".equals(gameScreen()), 5000);
-            int[] times = ((int[][]) engine("sampleTable"))[run];
-            assertEquals(times[0] < times[1] ? 0 : 1, ((int[]) engine("sortOrder"))[0]);
-            assertEquals(2, ((int[]) engine("sortOrder")).length);
+            int[] times = ((int[][]) engine("runTimes"))[run];
+            assertEquals(times[0] < times[1] ? 0 : 1, ((int[]) engine("ranking"))[0]);
+            assertEquals(2, ((int[]) engine("ranking")).length);
             tap(SOFT_LEFT);
         }
-        waitFor(() -> (Integer) engine("trackIndex") == 2, 5000);
-        int[][] times = (int[][]) engine("sampleTable");
+        waitFor(() -> (Integer) engine("runIndex") == 2, 5000);
+        int[][] times = (int[][]) engine("runTimes");
         int winner = times[0][0] + times[1][0] <= times[0][1] + times[1][1] ? 1 : 2;
         Object results = field(get("Application", "game"), "currentScreen");
         assertEquals("Player " + winner, text(field(results, "winnerName")));
@@ -43,16 +43,16 @@ public class HotSeatTest {
     @Test
     public void b_sortsOnlyThePlayersTimes() throws Exception {
         Object engine = get("Application", "engine");
-        set(engine, "sampleMode", 3);
-        set(engine, "sampleCount", 2);
-        int[][] times = (int[][]) engine("sampleTable");
+        set(engine, "playerCount", 3);
+        set(engine, "playerIndex", 2);
+        int[][] times = (int[][]) engine("runTimes");
         int[][] given = {{70000, 50000, 60000, 1000}, {50000, 62000, 61000, 1000}};
         for (int r = 0; r < 2; r++) System.arraycopy(given[r], 0, times[r], 0, 4); // the 4th is no player
-        invoke(engine, "sortSamples", 0);
-        assertArrayEquals(new int[] {1, 2, 0}, (int[]) engine("sortOrder"));
-        invoke(engine, "sortSamples", 1);
-        assertArrayEquals(new int[] {0, 2, 1}, (int[]) engine("sortOrder"));
-        invoke(engine, "sortSamplesByTotal");
-        assertArrayEquals(new int[] {1, 0, 2}, (int[]) engine("sortOrder"));
+        invoke(engine, "sortRun", 0);
+        assertArrayEquals(new int[] {1, 2, 0}, (int[]) engine("ranking"));
+        invoke(engine, "sortRun", 1);
+        assertArrayEquals(new int[] {0, 2, 1}, (int[]) engine("ranking"));
+        invoke(engine, "sortTotal");
+        assertArrayEquals(new int[] {1, 0, 2}, (int[]) engine("ranking"));
     }
 }

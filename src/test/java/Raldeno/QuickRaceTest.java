@@ -35,24 +35,24 @@ public class QuickRaceTest {
         }
         assertTrue(blue > 3);
         assertEquals(blue, field(rider, "lap"));
-        int[][] times = (int[][]) engine("sampleTable");
+        int[][] times = (int[][]) engine("runTimes");
         long lapTime = ((long[]) field(rider, "checkTime"))[0];
         assertEquals(blue * 1000 + (int) (1000L * lapTime / 4096L), times[0][0]);
-        assertOrdered(times[0], (int[]) engine("sortOrder"));
+        assertOrdered(times[0], (int[]) engine("ranking"));
         Object table = field(field(get("Application", "game"), "currentScreen"), "table");
         assertEquals(20, ((Vector<?>) field(((Vector<?>) field(table, "columns")).elementAt(0), "cells")).size());
-        int playerRow = indexOf((int[]) engine("sortOrder"), 0);
+        int playerRow = indexOf((int[]) engine("ranking"), 0);
         assertEquals(playerRow, field(table, "selectedRow"));
 
         tap(SOFT_LEFT);
         runOnce(0);
         waitFor(() -> "CompetitionScreen".equals(gameScreen()), 5000);
-        assertOrdered(times[1], (int[]) engine("sortOrder"));
+        assertOrdered(times[1], (int[]) engine("ranking"));
         tap(SOFT_LEFT);
-        waitFor(() -> (Integer) engine("trackIndex") == 2, 5000);
+        waitFor(() -> (Integer) engine("runIndex") == 2, 5000);
         int[] totals = new int[20];
         for (int i = 0; i < 20; i++) totals[i] = times[0][i] + times[1][i];
-        assertOrdered(totals, (int[]) engine("sortOrder"));
+        assertOrdered(totals, (int[]) engine("ranking"));
         go(SOFT_LEFT, "MainMenu");
     }
 
