@@ -6,22 +6,22 @@ import java.util.Vector;
 
 public final class Course
 {
-    public static int MODE_ONE;
-    public static int MODE_TWO;
-    public static int MODE_THREE;
+    public static int STRAIGHT;
+    public static int ARC;
+    public static int CLOSING_CURVE;
     
     static 
     {
-        Course.MODE_ONE = 0;
-        Course.MODE_TWO = 1;
-        Course.MODE_THREE = 2;
+        Course.STRAIGHT = 0;
+        Course.ARC = 1;
+        Course.CLOSING_CURVE = 2;
     }
     
     private Vector items;
-    public int            weather;
-    public int            distance;
-    public int            wind;
-    public int            level;
+    public int            type;
+    public int            length;
+    public int            turn;
+    public int            steps;
     
     public Course()
     {
@@ -70,16 +70,16 @@ public final class Course
         int i;
         int objCount;
         
-        this.weather = stream.readByte ();
-        this.distance = 10 * stream.readByte ();
-        this.wind = stream.readByte ();
+        this.type = stream.readByte ();
+        this.length = 10 * stream.readByte ();
+        this.turn = stream.readByte ();
         
         if ((Application.engine.levelIndex >= 8) && (Application.engine.levelIndex <= 14))
         {
-            this.wind = -this.wind;
+            this.turn = -this.turn;
         }
         
-        this.level = stream.readByte ();
+        this.steps = stream.readByte ();
         
         objCount = stream.readByte ();
         if (objCount > 0) 

@@ -5,11 +5,11 @@ final class Particle
 {
     public long posX;
     public long posY;
-    public long posZ;
-    public long velX;
+    public long distance;
+    public long length;
     public long scale;
-    public long startTime;
-    public long endTime;
+    public long viewX;
+    public long viewY;
     public Particle prev;
     public Particle next;
     public Course shape;

@@ -2,56 +2,56 @@ package Raldeno;
 
 final class RaceCar
 {
-		private static long upperLim = (long) 3482;
-		private static long upperLimNeg = (long) 3482;
-		private Vector2D vec;
+		private static long upperLim = 3482L;
+		private static long upperLimNeg = 3482L;
+		private Vector2D trackDir;
 		private Vector2D trackPt;
 		private Vector2D carPos;
 		private Particle trackRef;
-		private int carIdx = 0;
-		private Vector2D tan;
-		public Vector2D vec1;
-		private long acc;
-		private long decel;
-		private long upperSpd;
-		private long posInit;
-		private long tarSpd;
-		private long spd;
-		private long pos;
-		private long dirSpd;
-		private long accDist;
+		private int crossedLine = 0;
+		private Vector2D worldPos;
+		public Vector2D heading;
+		private long acceleration;
+		private long deceleration;
+		private long topSpeed;
+		private long startLateral;
+		private long targetSpeed;
 		private long speed;
+		private long lateral;
+		private long lateralSpeed;
+		private long travelled;
+		private long distance;
 		private int boosting;
 		private int steer;
 		private int started;
 		protected Texture carModels[];
-		private long preDist;
-		private long preAngle;
+		private long prevDistance;
+		private long prevAngle;
 		private int raceStatus;
-		private int checkNum;
-		private long checkTime[];
-		private long gas;
+		private int runCount;
+		private long runEndTimes[];
+		private long throttle;
 		private long boost;
 		private long brakeDec;
-		private long boostStartSpd;
-		private int lap;
-		private BoostEffect efx;
+		private long boostFactor;
+		private int penalties;
+		private BoostEffect boostEffect;
 		private TrackObject car;
 		public int outerLane;
 
     
     public RaceCar()
     {
-       vec = new Vector2D();
+       trackDir = new Vector2D();
        trackPt = new Vector2D();
        carPos = new Vector2D();
        outerLane = 0;
-       lap = 0;
-       upperSpd = 2048000L;
-       acc = 819200L;
-       decel = 1228800L;
-       	tan = new Vector2D();
-       	vec1 = new Vector2D();
+       penalties = 0;
+       topSpeed = 2048000L;
+       acceleration = 819200L;
+       deceleration = 1228800L;
+       	worldPos = new Vector2D();
+       	heading = new Vector2D();
        	
        car = new TrackObject();
        car.width = 0x48000L;
@@ -64,8 +64,8 @@ final class RaceCar
        int scaledHeight[] = new int[Texture.scaleLevels];
        for(int i = 0; i < Texture.scaleLevels; i++)
        {
-            scaledWidth[i] = (int)(((long)Application.engine.road.scale * car.width / 4096L * (startScale + i * step)) / 4096L / 4096L);
-            scaledHeight[i] = (int)(((long)Application.engine.road.scale * car.height / 4096L * (startScale + i * step)) / 4096L / 4096L);
+            scaledWidth[i] = (int)((Application.engine.road.scale * car.width / 4096L * (startScale + i * step)) / 4096L / 4096L);
+            scaledHeight[i] = (int)((Application.engine.road.scale * car.height / 4096L * (startScale + i * step)) / 4096L / 4096L);
         }
         
         carModels = new Texture[4];
@@ -75,30 +75,30 @@ final class RaceCar
         carModels[3] = RaceTrack.getImageLoader().loadTexture("/kart_0.png", 0, 1, scaledWidth, scaledHeight);
         
         raceStatus = 0;
-        lap = 0;
+        penalties = 0;
         started = 0;
         boosting = 0;
-        gas = 4096L;
+        throttle = 4096L;
         brakeDec = 4096L;
-        boostStartSpd = 5325L;
-        efx = null;
+        boostFactor = 5325L;
+        boostEffect = null;
      }
 
     public final long getDistance(){
-    	return speed;
+    	return distance;
     }
     
     public final long getTravelled() 
     {
-        return accDist;
+        return travelled;
     }
 
     public final long getPosition(){
-    	return pos;
+    	return lateral;
     }
     
     public final long getSpeed(){
-    	return spd;
+    	return speed;
     }
     
     public final void resetSteer(int i)
@@ -122,41 +122,40 @@ final class RaceCar
         	 return 0;
     }
 
-    public final void reset(long l, long l1, long l2, long l3)
+    public final void reset(long startDistance, long startLateralPos, long maxSpeed, long accel)
     {
-        posInit = l1;
-        pos = posInit;
-        acc = l3;
-        upperSpd = l2;
-        speed = l;
-        accDist = l;
+        startLateral = startLateralPos;
+        lateral = startLateral;
+        acceleration = accel;
+        topSpeed = maxSpeed;
+        distance = startDistance;
+        travelled = startDistance;
         raceStatus = 0;
-        lap = 0;
+        penalties = 0;
     }
 
-    public final void setCheckpointCount(int i)
+    public final void setCheckpointCount(int count)
     {
-        checkNum = i;
-        checkTime = new long[checkNum];
-        for(int j = 0; j < checkNum; j++)
-            checkTime[j] = 0L;
+        runCount = count;
+        runEndTimes = new long[runCount];
+        for(int j = 0; j < runCount; j++)
+            runEndTimes[j] = 0L;
 
     }
 
     public final void start()
     {
     	trackRef = Application.engine.getLevelData().firstNode;
-    	carIdx = 0;
-       RaceCar racecar = this;
-       racecar.efx = new BoostEffect();
-       racecar.pos = racecar.posInit;
-       racecar.dirSpd = 0L;
-       racecar.trackRef = Application.engine.getLevelData().firstNode;
-       racecar.spd = 0L;
-       racecar.preDist = racecar.speed;
-       racecar.preAngle = -40960000L;
+    	crossedLine = 0;
+       boostEffect = new BoostEffect();
+       lateral = startLateral;
+       lateralSpeed = 0L;
+       trackRef = Application.engine.getLevelData().firstNode;
+       speed = 0L;
+       prevDistance = distance;
+       prevAngle = -40960000L;
        raceStatus = 1;
-       lap = 0;
+       penalties = 0;
        boost = -40960L;
        Application.engine.getLevelData().cursor = 0;
        outerLane = 0;
@@ -168,7 +167,7 @@ final class RaceCar
         	 boost = boost - Application.engine.frameDelta;
         	 if(boost < 0){
 	            boost = -40960L;
-	            if(efx != null) {
+	            if(boostEffect != null) {
 	            }
         	}
         }else if(boost < 0L){
@@ -182,164 +181,164 @@ final class RaceCar
         {
             long deltaTime = Application.engine.frameDelta;
             if(steer == 0){
-	            if(dirSpd > 0L){
-		            dirSpd = (dirSpd - ((deltaTime * 3L) * brakeDec) / 4096L);
-		            if(dirSpd < 0L)
-		            	 dirSpd = 0L;
-	            }else if(dirSpd < 0L){
-	            	dirSpd = (dirSpd + ((deltaTime * 3L) * brakeDec) / 4096L);
-		            if(dirSpd > 0L)
-		            	dirSpd = 0L;
+	            if(lateralSpeed > 0L){
+		            lateralSpeed = (lateralSpeed - ((deltaTime * 3L) * brakeDec) / 4096L);
+		            if(lateralSpeed < 0L)
+		            	 lateralSpeed = 0L;
+	            }else if(lateralSpeed < 0L){
+	            	lateralSpeed = (lateralSpeed + ((deltaTime * 3L) * brakeDec) / 4096L);
+		            if(lateralSpeed > 0L)
+		            	lateralSpeed = 0L;
             	}
             }else if(steer == 1){
-            	dirSpd = (dirSpd + ((deltaTime * 3L) * brakeDec) / 4096L);
-	            if(dirSpd > 4096L)
-	            	 dirSpd = 4096L;
+            	lateralSpeed = (lateralSpeed + ((deltaTime * 3L) * brakeDec) / 4096L);
+	            if(lateralSpeed > 4096L)
+	            	 lateralSpeed = 4096L;
             }else if(steer == -1){
-	            dirSpd = (dirSpd - ((deltaTime * 3L) * brakeDec) / 4096L);
-	            if(dirSpd < -4096L)
-	            	 dirSpd = -4096L;
+	            lateralSpeed = (lateralSpeed - ((deltaTime * 3L) * brakeDec) / 4096L);
+	            if(lateralSpeed < -4096L)
+	            	 lateralSpeed = -4096L;
             }
 
-	            pos = (long)pos + ((deltaTime * (long)2) * dirSpd) / 4096L;
-	            if(pos < -upperLim){
+	            lateral = lateral + ((deltaTime * 2L) * lateralSpeed) / 4096L;
+	            if(lateral < -upperLim){
 	            	Application.vibrate(300);
-	            	pos = -upperLimNeg;
-	            	if(spd > 122880L)
-	            		 spd = (9000L * spd) / 10000L;
-	            }else if(pos > upperLim){
+	            	lateral = -upperLimNeg;
+	            	if(speed > 122880L)
+	            		 speed = (9000L * speed) / 10000L;
+	            }else if(lateral > upperLim){
 	            	Application.vibrate(300);
-	            	pos = upperLimNeg;
-	           		if(spd > 122880L)
-	            		 spd = (9000L * spd) / 10000L;
+	            	lateral = upperLimNeg;
+	           		if(speed > 122880L)
+	            		 speed = (9000L * speed) / 10000L;
 	            }
         }
 
-        if(spd > 0L && preDist != speed){
+        if(speed > 0L && prevDistance != distance){
 	            Vector2D prevPt = new Vector2D();
 	           
-	            Application.engine.getLevelData().locateNode(preDist, 0L, null, trackPt, prevPt);
-	            Application.engine.getLevelData().locateNode(speed, 0L, trackRef, carPos, vec);
+	            Application.engine.getLevelData().locateNode(prevDistance, 0L, null, trackPt, prevPt);
+	            Application.engine.getLevelData().locateNode(distance, 0L, trackRef, carPos, trackDir);
 	            carPos.x -= trackPt.x;
 	            carPos.y -= trackPt.y;
 	            carPos.normalize();
 	            long newAngle = Vector2D.angleOf(carPos);
-	            if(preAngle > -40960000L){
+	            if(prevAngle > -40960000L){
 		            long deltaAngle;
-		            if((deltaAngle = (long)preAngle - newAngle) >= 1228800L)
+		            if((deltaAngle = prevAngle - newAngle) >= 1228800L)
 		            	 deltaAngle -= 1474560L;
 		            else if(deltaAngle <= -1228800L)
 		            	deltaAngle += 1474560L;
-		            long l9 = deltaAngle / 44L;
-		            pos = (long)pos + l9;
-		            if(pos < -upperLim){
-		            	pos = -upperLimNeg;
-		           		 if(spd > 122880L)
-		            		 spd = (9000L * spd) / 10000L;
-		            }else if(pos > upperLim){
-		            	pos = upperLimNeg;
-		            	if(spd > 122880L)
-		            		 spd = (9000L * spd) / 10000L;
+		            long drift = deltaAngle / 44L;
+		            lateral = lateral + drift;
+		            if(lateral < -upperLim){
+		            	lateral = -upperLimNeg;
+		           		 if(speed > 122880L)
+		            		 speed = (9000L * speed) / 10000L;
+		            }else if(lateral > upperLim){
+		            	lateral = upperLimNeg;
+		            	if(speed > 122880L)
+		            		 speed = (9000L * speed) / 10000L;
 		            }
 		            if(MathUtil.abs(deltaAngle) > 409L)
 		                if(deltaAngle > 0L)
-		                	 spd = (long)spd - (long)15 * pos;
+		                	 speed = speed - 15L * lateral;
 		                else
-		                	spd = (long)spd + (long)15 * pos;
+		                	speed = speed + 15L * lateral;
             	}
-	            preDist = speed;
-	            preAngle = newAngle;
+	            prevDistance = distance;
+	            prevAngle = newAngle;
 	        }
         
 	         if(raceStatus == 2){
-		            tarSpd = 0L;
+		            targetSpeed = 0L;
 		            boosting = 1;
 	         }else if(raceStatus == 1 && boosting == 0){
 		            if(boost > 0L)
-		            	tarSpd = (upperSpd * gas / 4096L * boostStartSpd) / 4096L;
+		            	targetSpeed = (topSpeed * throttle / 4096L * boostFactor) / 4096L;
 		            else
-		            	tarSpd = upperSpd * gas / 4096L;
-		            tarSpd *= 800L;
-		            tarSpd /= 1000L;
+		            	targetSpeed = topSpeed * throttle / 4096L;
+		            targetSpeed *= 800L;
+		            targetSpeed /= 1000L;
 	            }
-	         if(spd < tarSpd){
-		            long deltaSpd = (Application.engine.frameDelta * (long)acc / 4096L * (long)gas) / 4096L;
-		            spd = (long)spd + deltaSpd;
-		            if(spd > tarSpd)
-		            	spd = tarSpd;
-	           }else if(spd > tarSpd){
+	         if(speed < targetSpeed){
+		            long deltaSpd = (Application.engine.frameDelta * acceleration / 4096L * throttle) / 4096L;
+		            speed = speed + deltaSpd;
+		            if(speed > targetSpeed)
+		            	speed = targetSpeed;
+	           }else if(speed > targetSpeed){
 		            long deltaTime = Application.engine.frameDelta;
 		            long deltaSpd;
 		            if(boosting > 0)
-		            	deltaSpd = deltaTime * (long)decel;
+		            	deltaSpd = deltaTime * deceleration;
 		            else
-		            	deltaSpd = deltaTime * (25L * decel / 100L);
+		            	deltaSpd = deltaTime * (25L * deceleration / 100L);
 		            deltaSpd /= 4096L;
-		            spd = (long)spd - 2L * deltaSpd;
-		            if(spd < tarSpd)
-		            	spd = tarSpd;
+		            speed = speed - 2L * deltaSpd;
+		            if(speed < targetSpeed)
+		            	speed = targetSpeed;
 	          }
 	         
-	        long curSpd;
-	        if((curSpd = (long)spd - (long)MathUtil.abs(dirSpd) * 50L) < 0L)
-	        	curSpd = 0L;
-	        long deltaDist = (curSpd * Application.engine.frameDelta) / 4096L;
-	        speed = (long)speed + deltaDist;
+	        long currentSpeed;
+	        if((currentSpeed = speed - MathUtil.abs(lateralSpeed) * 50L) < 0L)
+	        	currentSpeed = 0L;
+	        long deltaDist = (currentSpeed * Application.engine.frameDelta) / 4096L;
+	        distance = distance + deltaDist;
 	        
-	        accDist = (long)accDist + deltaDist;
-	        if(speed > Application.engine.getLevelData().totalLength)
+	        travelled = travelled + deltaDist;
+	        if(distance > Application.engine.getLevelData().totalLength)
         	{
-	            speed = (long)speed - (long)Application.engine.getLevelData().totalLength;
-	            carIdx = 1;
+	            distance = distance - Application.engine.getLevelData().totalLength;
+	            crossedLine = 1;
         	}
-	        else if(speed < 0L){
-		            speed = (long)Application.engine.getLevelData().totalLength + speed;
+	        else if(distance < 0L){
+		            distance = Application.engine.getLevelData().totalLength + distance;
 	        }
 	        
 	        // 越过终点线后记录该圈的时间
-	        if(carIdx == 1 && speed > 819200L && accDist > 1228800L)
+	        if(crossedLine == 1 && distance > 819200L && travelled > 1228800L)
 	        {
-	            carIdx = 0;
-	            for(int i = 0; i < checkNum; i++){
-		            if(checkTime[i] == 0L){
-		            	 checkTime[i] = Application.engine.elapsedTime;
-		            	 if(i == checkNum - 1)
+	            crossedLine = 0;
+	            for(int i = 0; i < runCount; i++){
+		            if(runEndTimes[i] == 0L){
+		            	 runEndTimes[i] = Application.engine.elapsedTime;
+		            	 if(i == runCount - 1)
 		            		 raceStatus = 2;
 			            break;
 		            }
 	            }
 	        }
-	        Application.engine.getLevelData().locateNode(speed, (long)pos, trackRef, tan, vec1);
+	        Application.engine.getLevelData().locateNode(distance, lateral, trackRef, worldPos, heading);
 	        
-	        car.offset = tan.x;
-	        car.phase = tan.y;
+	        car.offset = worldPos.x;
+	        car.phase = worldPos.y;
         
         if(Application.engine.getLevelData().items.size() > 0 && Application.engine.getLevelData().cursor < Application.engine.getLevelData().items.size()){
-	            long curCheckPoint = ((TimeSpan)Application.engine.getLevelData().items.elementAt(Application.engine.getLevelData().cursor)).endTime;
-	            boolean gameOver;
-	            if(speed >= curCheckPoint)
+	            long gateDistance = ((TimeSpan)Application.engine.getLevelData().items.elementAt(Application.engine.getLevelData().cursor)).distance;
+	            boolean passLeft;
+	            if(distance >= gateDistance)
 	            {
-		            long checkPointSize = ((TimeSpan)Application.engine.getLevelData().items.elementAt(Application.engine.getLevelData().cursor)).startTime;
-		            if(gameOver = ((TimeSpan)Application.engine.getLevelData().items.elementAt(Application.engine.getLevelData().cursor)).finished)
+		            long gateLateral = ((TimeSpan)Application.engine.getLevelData().items.elementAt(Application.engine.getLevelData().cursor)).lateral;
+		            if(passLeft = ((TimeSpan)Application.engine.getLevelData().items.elementAt(Application.engine.getLevelData().cursor)).passLeft)
 		            {
-			            if(pos >= checkPointSize){
+			            if(lateral >= gateLateral){
 			            	Sound.playBonus();
-			            	lap++;
+			            	penalties++;
 			            }
-		            }else if((long)pos <= checkPointSize){
+		            }else if(lateral <= gateLateral){
 		            	Sound.playBonus();
-		            	lap++;
+		            	penalties++;
 		            }
 		            Application.engine.getLevelData().cursor++;
 		            return;
 	            }
-	            	curCheckPoint = ((TimeSpan)Application.engine.getLevelData().items.elementAt(Application.engine.getLevelData().cursor)).startTime;
-	            if(gameOver = ((TimeSpan)Application.engine.getLevelData().items.elementAt(Application.engine.getLevelData().cursor)).finished){
-		            if(pos < curCheckPoint)
+	            	long gateLateral = ((TimeSpan)Application.engine.getLevelData().items.elementAt(Application.engine.getLevelData().cursor)).lateral;
+	            if(passLeft = ((TimeSpan)Application.engine.getLevelData().items.elementAt(Application.engine.getLevelData().cursor)).passLeft){
+		            if(lateral < gateLateral)
 		            	outerLane = 0;
 		            else
 		            	outerLane = 1;
-	            }else if(pos > curCheckPoint)
+	            }else if(lateral > gateLateral)
 	            	outerLane = 0;
 	            else
 	            	outerLane = -1;
@@ -351,9 +350,9 @@ final class RaceCar
     {
         if(started == 1 && raceStatus == 1)
             if(boost == 0L){
-	            boost = 8192L + (boostStartSpd << 1);
+	            boost = 8192L + (boostFactor << 1);
 	            boosting = 0;
-	            tarSpd = (upperSpd * gas / 4096L * boostStartSpd) / 4096L;
+	            targetSpeed = (topSpeed * throttle / 4096L * boostFactor) / 4096L;
             }
     }
 
@@ -361,7 +360,7 @@ final class RaceCar
     {
         if(started == 1 && raceStatus == 1){
             boosting = 0;
-            tarSpd = (upperSpd * gas) / 4096L;
+            targetSpeed = (topSpeed * throttle) / 4096L;
         }
     }
 
@@ -400,16 +399,16 @@ final class RaceCar
 
     public final long getSteer()
     {
-         return dirSpd;
+         return lateralSpeed;
     }
 
     public final int nextCheckpointIndex()
     {
-        for(int i = 0; i < checkNum; i++)
-            if(checkTime[i] == 0L)
+        for(int i = 0; i < runCount; i++)
+            if(runEndTimes[i] == 0L)
             	return i;
 
-        return checkNum;
+        return runCount;
     }
 
     public final int getScore()
@@ -417,23 +416,23 @@ final class RaceCar
         int idx = nextCheckpointIndex();
         long prevScore = 0L;
         if(idx > 0)
-        	prevScore = checkTime[idx - 1];
-        return lap * 1000 + (int)((1000L * (Application.engine.elapsedTime - prevScore)) / 4096L);
+        	prevScore = runEndTimes[idx - 1];
+        return penalties * 1000 + (int)((1000L * (Application.engine.elapsedTime - prevScore)) / 4096L);
    }
 
     public final int getCheckpointScore(int i)
     {
          if(i < nextCheckpointIndex())
         	 if(i == 0)
-        		 return lap * 1000 + (int)((1000L * checkTime[i]) / 4096L);
+        		 return penalties * 1000 + (int)((1000L * runEndTimes[i]) / 4096L);
          	else
-         		return lap * 1000 + (int)((1000L * checkTime[i] - 1000L * checkTime[i - 1]) / 4096L);
+         		return penalties * 1000 + (int)((1000L * runEndTimes[i] - 1000L * runEndTimes[i - 1]) / 4096L);
          return 0;
     }
 
     public final long getLastScore()
     {
-        return getCheckpointScore(checkNum - 1);
+        return getCheckpointScore(runCount - 1);
     }
 
     public final void touch(String s)
@@ -441,19 +440,19 @@ final class RaceCar
          new String(s);
     }
 
-    public final void setThrottle(long l)
+    public final void setThrottle(long value)
     {
-         gas = l;
+         throttle = value;
     }
 
-    public final void setBoostFactor(long l)
+    public final void setBoostFactor(long value)
     {
-         boostStartSpd = l;
+         boostFactor = value;
     }
 
-    public final void setBrakeFactor(long l)
+    public final void setBrakeFactor(long value)
     {
-         brakeDec = l;
+         brakeDec = value;
     }
 
     public final long getBoostProgress()
@@ -463,13 +462,13 @@ final class RaceCar
          if(boost < 0L)
              return (boost + 40960L) / 10L;
          else
-        	 return (boost * 4096L) / (8192L + (boostStartSpd << 1));
+        	 return (boost * 4096L) / (8192L + (boostFactor << 1));
     }
 
     public final BoostEffect getBoostEffect()
     {
          if(boost > 0L)
-             return efx;
+             return boostEffect;
          else
              return null;
     }

@@ -212,9 +212,9 @@ final class RaceTrack {
 
       this.levelData.placeStartItem();
       if (ChampionshipManager.raceType == 0) {
-         this.levelData.generateItems();
+         this.levelData.generateGiantGates();
       } else if (ChampionshipManager.raceType == 1) {
-         this.levelData.generateEnemies();
+         this.levelData.generateSlalomGates();
       } else if (ChampionshipManager.raceType == 2) {
          this.levelData.clearItems();
       }
@@ -496,7 +496,7 @@ final class RaceTrack {
                   int baseY = this.screenBox[3];
                   int frame = 3;
                   int flip = 0;
-                  long angle = Vector2D.angleOf(this.riders[riderIdx].vec1);
+                  long angle = Vector2D.angleOf(this.riders[riderIdx].heading);
                   long local = angle - this.referenceAngle;
                   if (local > 737280L) {
                      local -= 1474560L;
@@ -546,10 +546,10 @@ final class RaceTrack {
 
    public final void createRiders(int carIndex) {
       this.riderCount = 0;
-      long[] startX = new long[4];
-      long[] startY = new long[4];
-      long[] startSpeed = new long[4];
-      long[] startAngle = new long[4];
+      long[] startDistance = new long[4];
+      long[] startLateral = new long[4];
+      long[] topSpeed = new long[4];
+      long[] acceleration = new long[4];
       String[] names = new String[4];
       names[0] = PlayerNameScreen.playerName;
       names[1] = Application.texts.getString("RIDER_NAME_0");
@@ -558,10 +558,10 @@ final class RaceTrack {
 
       this.pendingTask = null;
       this.riderCount = 1;
-      startX[0] = 9011200L;
-      startY[0] = 0L;
-      startSpeed[0] = 1925120L;
-      startAngle[0] = 737280L;
+      startDistance[0] = 9011200L;
+      startLateral[0] = 0L;
+      topSpeed[0] = 1925120L;
+      acceleration[0] = 737280L;
 
       this.riders = new RaceCar[this.riderCount];
 
@@ -572,7 +572,7 @@ final class RaceTrack {
       this.riders[0].markStarted(1);
 
       for(int i = 0; i < this.riderCount; i++) {
-         this.riders[i].reset(startX[i], startY[i], startSpeed[i], startAngle[i]);
+         this.riders[i].reset(startDistance[i], startLateral[i], topSpeed[i], acceleration[i]);
          this.riders[i].touch(names[i]);
       }
 

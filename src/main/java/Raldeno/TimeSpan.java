@@ -3,9 +3,9 @@ package Raldeno;
 final class TimeSpan
 {
 
-    public long startTime;
-    public long endTime;
-    public boolean finished;
+    public long lateral;
+    public long distance;
+    public boolean passLeft;
 
     public TimeSpan()
     {

@@ -40,11 +40,11 @@ final class Track {
             }
         }
         while (true) {
-            if (cur.posZ > distance) {
+            if (cur.distance > distance) {
                 cur = cur.next;
                 break;
             }
-            if (cur.prev == null || cur.prev.posZ <= cur.posZ) {
+            if (cur.prev == null || cur.prev.distance <= cur.distance) {
                 break;
             }
             cur = cur.prev;
@@ -52,7 +52,7 @@ final class Track {
         if (cur == null) {
             return null;
         }
-        long remaining = distance - cur.posZ;
+        long remaining = distance - cur.distance;
         outDir.x = cur.prev.posX - cur.posX;
         outDir.y = cur.prev.posY - cur.posY;
         outDir.normalize();
@@ -63,7 +63,7 @@ final class Track {
         return cur;
     }
 
-    public final Particle traceRoute(long distance, long lateral, Particle hint, long maxTime, Vector2D outPos, Vector2D outDir, TrackObject[] externalItems, int count) {
+    public final Particle traceRoute(long distance, long lateral, Particle hint, long maxDepth, Vector2D outPos, Vector2D outDir, TrackObject[] externalItems, int count) {
         int i;
         Particle cur;
         Particle start = this.locateNode(distance, lateral, null, outPos, outDir);
@@ -91,15 +91,15 @@ final class Track {
             this.tempVec.x = cur.posX - outPos.x;
             this.tempVec.y = cur.posY - outPos.y;
             this.projection.transformPoint(this.tempVec, this.tempOut);
-            cur.startTime = this.tempOut.x;
-            cur.endTime = this.tempOut.y;
+            cur.viewX = this.tempOut.x;
+            cur.viewY = this.tempOut.y;
             if (cur.shape != currentSection) {
                 this.routeSections.addElement(cur.shape);
                 currentSection = cur.shape;
             }
-            if (cur.endTime <= maxTime && traversed <= maxTime && cur.prev != null && cur.prev != anchor) {
+            if (cur.viewY <= maxDepth && traversed <= maxDepth && cur.prev != null && cur.prev != anchor) {
                 cur = cur.prev;
-                traversed += cur.velX;
+                traversed += cur.length;
                 continue;
             }
             break;
@@ -138,20 +138,20 @@ final class Track {
         return (cur.scale + cur.prev.scale + cur.prev.prev.scale + cur.prev.prev.prev.scale) / 4L;
     }
 
-    public static Particle findPosition(long time, Particle hint, Vector2D outPos) {
+    public static Particle findPosition(long depth, Particle hint, Vector2D outPos) {
         Particle node = hint;
         int safety = 0;
-        while (node.endTime <= time) {
+        while (node.viewY <= depth) {
             node = node.prev;
             if (++safety > 60) {
                 return null;
             }
         }
-        long nextTime = node.next.startTime;
-        long nextEnd = node.next.endTime;
-        long curTime = node.startTime;
-        long curEnd = node.endTime;
-        outPos.x = ((curTime - nextTime) * (time - nextEnd) + nextTime * (curEnd - nextEnd)) / (curEnd - nextEnd);
+        long nextX = node.next.viewX;
+        long nextY = node.next.viewY;
+        long curX = node.viewX;
+        long curY = node.viewY;
+        outPos.x = ((curX - nextX) * (depth - nextY) + nextX * (curY - nextY)) / (curY - nextY);
         return node.next;
     }
 
@@ -159,7 +159,7 @@ final class Track {
         this.firstNode = new Particle();
         this.firstNode.posX = 0L;
         this.firstNode.posY = 0L;
-        this.firstNode.posZ = 0L;
+        this.firstNode.distance = 0L;
         this.firstNode.prev = null;
         this.firstNode.next = null;
         this.firstNode.shape = courseType;
@@ -212,11 +212,11 @@ final class Track {
         last.prev.posX = x;
         last.prev.posY = y;
         last.prev.scale = 4096L;
-        last.prev.posZ = last.posZ + segLen;
-        last.prev.velX = segLen;
+        last.prev.distance = last.distance + segLen;
+        last.prev.length = segLen;
         last.prev.next = last;
         last.prev.prev = null;
-        this.totalLength = last.prev.posZ;
+        this.totalLength = last.prev.distance;
         return last.prev;
     }
 
@@ -232,32 +232,32 @@ final class Track {
         }
     }
 
-    public final void generateItems() {
+    public final void generateGiantGates() {
         this.items = new Vector();
         Vector2D pos = new Vector2D();
         Vector2D dir = new Vector2D();
         TimeSpan ts = null;
         long distance = 10240000L;
         long lateral = 4096L;
-        int[] miniItemTypes = new int[]{10, 11};
+        int[] gateTypes = new int[]{10, 11};
         int idx = 0;
         do {
-            int itemKind = miniItemTypes[idx];
+            int gateKind = gateTypes[idx];
             idx = 1 - idx;
-            if (itemKind == 10) {
+            if (gateKind == 10) {
                 lateral = MathUtil.abs(PseudoRandom.next()) % 2000 - 1000;
-            } else if (itemKind == 11) {
+            } else if (gateKind == 11) {
                 lateral = MathUtil.abs(PseudoRandom.next()) % 2000 - 1000;
             }
             Particle start = this.locateNode(distance, lateral, null, pos, dir);
             if (start != null) {
-                TrackObject trackObj = TrackObject.create(itemKind, pos.x, 0L, pos.y);
+                TrackObject trackObj = TrackObject.create(gateKind, pos.x, 0L, pos.y);
                 trackObj.speed = distance;
                 start.shape.addSorted(trackObj);
                 ts = new TimeSpan();
-                ts.startTime = lateral;
-                ts.endTime = distance;
-                ts.finished = itemKind == 10;
+                ts.lateral = lateral;
+                ts.distance = distance;
+                ts.passLeft = gateKind == 10;
                 this.items.addElement(ts);
             }
             distance += (long)(MathUtil.abs(PseudoRandom.next()) % 200 + 700 << 12);
@@ -265,32 +265,32 @@ final class Track {
         this.cursor = 0;
     }
 
-    public final void generateEnemies() {
+    public final void generateSlalomGates() {
         this.items = new Vector();
         Vector2D pos = new Vector2D();
         Vector2D dir = new Vector2D();
         TimeSpan ts = null;
         long distance = 10240000L;
         long lateral = 4096L;
-        int[] miniEnemyTypes = new int[]{12, 13};
+        int[] gateTypes = new int[]{12, 13};
         int idx = 0;
         do {
-            int enemyKind = miniEnemyTypes[idx];
+            int gateKind = gateTypes[idx];
             idx = 1 - idx;
-            if (enemyKind == 12) {
+            if (gateKind == 12) {
                 lateral = MathUtil.abs(PseudoRandom.next()) % 4000 - 2000;
-            } else if (enemyKind == 13) {
+            } else if (gateKind == 13) {
                 lateral = MathUtil.abs(PseudoRandom.next()) % 4000 - 2000;
             }
             Particle start = this.locateNode(distance, lateral, null, pos, dir);
             if (start != null) {
-                TrackObject trackObj = TrackObject.create(enemyKind, pos.x, 0L, pos.y);
+                TrackObject trackObj = TrackObject.create(gateKind, pos.x, 0L, pos.y);
                 trackObj.speed = distance;
                 start.shape.addSorted(trackObj);
                 ts = new TimeSpan();
-                ts.startTime = lateral;
-                ts.endTime = distance;
-                ts.finished = enemyKind == 12;
+                ts.lateral = lateral;
+                ts.distance = distance;
+                ts.passLeft = gateKind == 12;
                 this.items.addElement(ts);
             }
             distance += (long)(MathUtil.abs(PseudoRandom.next()) % 80 + 400 << 12);
@@ -315,9 +315,9 @@ final class Track {
         sectionLoop:
         for (int i = 0; i < length; ++i) {
             Course section = this.sections[i];
-            if (section.weather == 0) {
+            if (section.type == Course.STRAIGHT) {
                 // straight segment, closes the loop when it ends near the first node
-                long segLength = section.distance << 12;
+                long segLength = section.length << 12;
                 int nodeCount = this.countNodes();
                 if (nodeCount == 0) {
                     this.initTrack(0L, 0L, section);
@@ -343,16 +343,16 @@ final class Track {
                         this.firstNode.next = midNode;
                         long closingLength = MathUtil.sqrt((this.firstNode.posX - midNode.posX) * (this.firstNode.posX - midNode.posX) / 4096L
                                 + (this.firstNode.posY - midNode.posY) * (this.firstNode.posY - midNode.posY) / 4096L);
-                        this.totalLength = midNode.posZ + closingLength;
+                        this.totalLength = midNode.distance + closingLength;
                     } else {
                         Particle endNode = this.appendNode(lastNode.posX + dir.x * segLength / 4096L, lastNode.posY + dir.y * segLength / 4096L);
                         endNode.shape = section;
                     }
                 }
-            } else if (section.weather == Course.MODE_TWO) {
+            } else if (section.type == Course.ARC) {
                 // arc built from fixed angle steps
-                long turnAngle = section.wind << 12;
-                long segLength = section.distance << 12;
+                long turnAngle = section.turn << 12;
+                long segLength = section.length << 12;
                 long stepLength = MathUtil.abs((segLength << 12) / ((turnAngle << 12) / Track.fixedUnit));
                 int nodeCount = this.countNodes();
                 long angle = 0L;
@@ -393,14 +393,14 @@ final class Track {
                         this.firstNode.next = previous;
                         long closingLength = MathUtil.sqrt((previous.posX - this.firstNode.posX) * (previous.posX - this.firstNode.posX) / 4096L
                                 + (previous.posY - this.firstNode.posY) * (previous.posY - this.firstNode.posY) / 4096L);
-                        this.totalLength = previous.posZ + closingLength;
+                        this.totalLength = previous.distance + closingLength;
                         continue sectionLoop;
                     }
                     current = node;
                 }
-            } else if (section.weather == Course.MODE_THREE) {
+            } else if (section.type == Course.CLOSING_CURVE) {
                 // cubic Bezier curve back to the first node
-                int steps = section.level;
+                int steps = section.steps;
                 int nodeCount = this.countNodes();
                 if (nodeCount >= 2) {
                     Particle lastNode = this.firstNode;
@@ -456,17 +456,17 @@ final class Track {
                             Particle previous = node.next;
                             long closingLength = MathUtil.sqrt((previous.posX - this.firstNode.posX) * (previous.posX - this.firstNode.posX) / 4096L
                                     + (previous.posY - this.firstNode.posY) * (previous.posY - this.firstNode.posY) / 4096L);
-                            this.totalLength = previous.posZ + closingLength;
+                            this.totalLength = previous.distance + closingLength;
                             previous.prev = this.firstNode;
                             this.firstNode.next = previous;
-                            this.firstNode.velX = closingLength;
+                            this.firstNode.length = closingLength;
                             break;
                         }
                     }
                 }
             }
         }
-        this.totalLength = this.firstNode.next.posZ + MathUtil.sqrt((this.firstNode.posX - this.firstNode.next.posX) * (this.firstNode.posX - this.firstNode.next.posX) / 4096L
+        this.totalLength = this.firstNode.next.distance + MathUtil.sqrt((this.firstNode.posX - this.firstNode.next.posX) * (this.firstNode.posX - this.firstNode.next.posX) / 4096L
                 + (this.firstNode.posY - this.firstNode.next.posY) * (this.firstNode.posY - this.firstNode.next.posY) / 4096L);
         this.halfNode = null;
         this.quarterNode = null;
@@ -477,13 +477,13 @@ final class Track {
             if (node.prev == null || node.prev == this.firstNode) {
                 isLast = true;
             }
-            if (this.quarterNode == null && node.posZ > this.totalLength / 4L) {
+            if (this.quarterNode == null && node.distance > this.totalLength / 4L) {
                 this.quarterNode = node.next.next.next;
             }
-            if (this.halfNode == null && node.posZ > this.totalLength / 2L) {
+            if (this.halfNode == null && node.distance > this.totalLength / 2L) {
                 this.halfNode = node.next.next.next;
             }
-            if (this.threeQuarterNode == null && node.posZ > this.totalLength * 3L / 4L) {
+            if (this.threeQuarterNode == null && node.distance > this.totalLength * 3L / 4L) {
                 this.threeQuarterNode = node.next.next.next;
             }
             if (node.next != null && node.prev != null) {

@@ -130,7 +130,7 @@ public final class Emulator {
         long end = System.currentTimeMillis() + 150000;
         int held = 0;
         while ("RaceTimerScreen".equals(gameScreen()) && System.currentTimeMillis() < end) {
-            long pos = (Long) field(engine("getFirstRider()"), "pos");
+            long pos = (Long) field(engine("getFirstRider()"), "lateral");
             int key = pos < target - 700 ? RIGHT : pos > target + 700 ? LEFT : 0;
             if (key != held) {
                 if (held != 0) release(held);

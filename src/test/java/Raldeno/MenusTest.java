@@ -158,7 +158,7 @@ public class MenusTest {
         go(SOFT_RIGHT, "PauseMenu");
         choose(1); // restart the run
         waitFor(() -> "PlayerEditScreen".equals(gameScreen()) && !(Boolean) call(game, "isPaused"), 5000);
-        assertEquals(0L, field(engine("getFirstRider()"), "spd"));
+        assertEquals(0L, field(engine("getFirstRider()"), "speed"));
         go(SOFT_RIGHT, "PauseMenu");
         choose(4);
         waitFor(() -> "QuitDialog2".equals(screen()), 5000);

@@ -31,12 +31,12 @@ public class QuickRaceTest {
         int passed = (Integer) field(engine("getLevelData()"), "cursor");
         int blue = 0;
         for (int i = 0; i < passed; i++) {
-            if ((Boolean) field(gates.elementAt(i), "finished")) blue++;
+            if ((Boolean) field(gates.elementAt(i), "passLeft")) blue++;
         }
         assertTrue(blue > 3);
-        assertEquals(blue, field(rider, "lap"));
+        assertEquals(blue, field(rider, "penalties"));
         int[][] times = (int[][]) engine("runTimes");
-        long lapTime = ((long[]) field(rider, "checkTime"))[0];
+        long lapTime = ((long[]) field(rider, "runEndTimes"))[0];
         assertEquals(blue * 1000 + (int) (1000L * lapTime / 4096L), times[0][0]);
         assertOrdered(times[0], (int[]) engine("ranking"));
         Object table = field(field(get("Application", "game"), "currentScreen"), "table");
