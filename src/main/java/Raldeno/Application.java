@@ -227,7 +227,7 @@ public class Application extends MIDlet implements Runnable
 			keySoftLeft = -21;
 			keySoftRight = -22;
 
-			OptionsScreen.layout ();
+			OptionsScreen.readAppProperties ();
 			OptionsScreen.readOptionsStore ();
 
 			if (OptionsScreen.languageIndex == -1) OptionsScreen.languageIndex = 1;
@@ -277,22 +277,22 @@ public class Application extends MIDlet implements Runnable
 	}
 
 	public static boolean isLeftKeyDown() {
-		if ((((GameCanvas)gameCanvas).getKeyStates() & GameCanvas.LEFT_PRESSED) != 0)return true;
+		if ((gameCanvas.getKeyStates() & GameCanvas.LEFT_PRESSED) != 0)return true;
 		return false;
 	}  
 
 	public static boolean isRightKeyDown() {
-		if ((((GameCanvas)gameCanvas).getKeyStates() & GameCanvas.RIGHT_PRESSED) != 0)return true;
+		if ((gameCanvas.getKeyStates() & GameCanvas.RIGHT_PRESSED) != 0)return true;
 		return false;
 	}  
 
 	public static boolean isUpKeyDown() {
-		if ((((GameCanvas)gameCanvas).getKeyStates() & GameCanvas.UP_PRESSED) != 0)return true;
+		if ((gameCanvas.getKeyStates() & GameCanvas.UP_PRESSED) != 0)return true;
 		return false;
 	}  
 
 	public static boolean isDownKeyDown() {
-		if ((((GameCanvas)gameCanvas).getKeyStates() & GameCanvas.DOWN_PRESSED) != 0)return true;
+		if ((gameCanvas.getKeyStates() & GameCanvas.DOWN_PRESSED) != 0)return true;
 		return false;
 	}  
 

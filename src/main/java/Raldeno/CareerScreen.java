@@ -9,7 +9,7 @@ public final class CareerScreen extends BaseScreen
 	private int[] waveOffsets = { 0,1,2,3,4,3,2,1 };
 	
 	/** Selected option. */
-	private int selectedMode = 0;
+	private int selectedOption = 0;
 	
 	/** Track icons. */
 	private Texture[] icons=null;
@@ -71,7 +71,7 @@ public final class CareerScreen extends BaseScreen
 	     }
 	     
 	     if(Application.screenWidth > 128){
-				if(this.selectedMode == 0){
+				if(this.selectedOption == 0){
 				 canvasGraphics.drawImage(GameImages.smallMenuIcons[1],middle,y,Graphics.RIGHT | Graphics.BOTTOM);
  	         
  	        		 for(int a=thirdPoint/2;a<=middle - GameImages.smallMenuIcons[1].getWidth();a+=GameImages.smallMenuIcons[4].getWidth()){
@@ -87,7 +87,7 @@ public final class CareerScreen extends BaseScreen
  	     	 }
      	 }
  	}else{
- 	     if(this.selectedMode == 0){
+ 	     if(this.selectedOption == 0){
  	     	 canvasGraphics.drawImage(GameImages.smallMenuIcons[1],middle,y,Graphics.RIGHT | Graphics.BOTTOM);
  	     	 
  	     	 for(int a=0;a<=middle - GameImages.smallMenuIcons[1].getWidth();a+=GameImages.smallMenuIcons[4].getWidth()){
@@ -163,10 +163,10 @@ public final class CareerScreen extends BaseScreen
  		switch(i=canvas.getGameAction(keyCode))
  		{
  		case Canvas.RIGHT:
- 			selectedMode = 1 - selectedMode;
+ 			selectedOption = 1 - selectedOption;
  			break;
                case Canvas.LEFT:
-                        selectedMode = 1 - selectedMode;
+                        selectedOption = 1 - selectedOption;
                         break;
               case Canvas.FIRE:
                     onSelect();
@@ -192,11 +192,11 @@ public final class CareerScreen extends BaseScreen
 		 } 
 		 else
 		 {
-			 if(selectedMode == 0){
+			 if(selectedOption == 0){
 			 	TrackSelectScreen.selectedTrack = ChampionshipManager.championshipsPlayed;
 			 	TrackSelectScreen.selectedType = TrackSelectScreen.selectedTrack % 3;
 			 	Application.getInstance().startGame();
-			 }else if(selectedMode == 1){
+			 }else if(selectedOption == 1){
 			 	Application.getSceneManager().setScreen(new ResultsScreen(this));
 			 }
 	    }

@@ -295,9 +295,9 @@ public final class ChampionshipManager {
         Option event = null;
         try {
             while ((event = GameView.pollKeyEvent()) != null) {
-                if (!event.enabled) {
+                if (!event.pressed) {
                     if (this.currentScreen != null) {
-                        this.currentScreen.onAction(event.value);
+                        this.currentScreen.onAction(event.keyCode);
                     }
                 }
             }

@@ -33,7 +33,7 @@ public final class CompetitionScreen implements GameScreen {
                 localPlayerIndex = sortIndex;
             }
 
-            long riderTime = (long) Application.engine.runTimes[Application.engine.runIndex][riderIndex];
+            long riderTime = Application.engine.runTimes[Application.engine.runIndex][riderIndex];
             names.addElement(playerName);
             times.addElement(RaceTimerScreen.formatTime(riderTime));
         }
@@ -54,28 +54,27 @@ public final class CompetitionScreen implements GameScreen {
         }
     }
 
-    public final void paint(Graphics ourG) {
+    public final void paint(Graphics g) {
         if (!Application.getGame().isPaused()) {
-            ourG.setClip(0, 0, Application.screenWidth, Application.screenHeight);
-            ourG.setColor(-16316665);
-            ourG.fillRect(0, Application.screenHeight - Application.engine.cameraY, Application.screenWidth, Application.engine.cameraY);
+            g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
+            g.setColor(-16316665);
+            g.fillRect(0, Application.screenHeight - Application.engine.cameraY, Application.screenWidth, Application.engine.cameraY);
 
-            ourG.setColor(-1860864);
-            ourG.fillRect(0, Application.screenHeight - 18, Application.screenWidth, 18);
-            ScreenEdgeImages.drawCornerImages(ourG, GameImages.sbOk, null);
+            g.setColor(-1860864);
+            g.fillRect(0, Application.screenHeight - 18, Application.screenWidth, 18);
+            ScreenEdgeImages.drawCornerImages(g, GameImages.sbOk, null);
             if (table != null) {
-                table.paintScreen(ourG);
+                table.paintScreen(g);
             }
         }
     }
 
-    public final void onAction(int deltaKey) {
+    public final void onAction(int keyCode) {
         if (Application.getGame().isPaused()) {
             return;
         }
 
-        int leftKey = Application.keySoftLeft;
-        if (deltaKey == leftKey) {
+        if (keyCode == Application.keySoftLeft) {
             if (MainMenu.selectedMode == 3) {
                 System.out.println("progressCompetition 1...");
                 if (Application.engine.runIndex == 0) {
@@ -97,7 +96,7 @@ public final class CompetitionScreen implements GameScreen {
                         int riderIndex = Application.engine.ranking[sortIndex];
 
                         String playerName = new String(Application.texts.getString("RIDER_NAME_" + RaceTrack.gender + "_" + riderIndex));
-                        if (riderIndex == 0 && riderIndex == 0) {
+                        if (riderIndex == 0) {
                             playerName = PlayerNameScreen.playerName;
                             localPlayerIndex = sortIndex;
                         }
@@ -139,12 +138,12 @@ public final class CompetitionScreen implements GameScreen {
                     for (int sortIndex = 0; sortIndex < sortSize; sortIndex++) {
                         int riderIndex = Application.engine.ranking[sortIndex];
                         String playerName = new String(Application.texts.getString("RIDER_NAME_" + RaceTrack.gender + "_" + riderIndex));
-                        if (riderIndex == 0 && riderIndex == 0) {
+                        if (riderIndex == 0) {
                             playerName = PlayerNameScreen.playerName;
                             localPlayerIndex = sortIndex;
                         }
 
-                        long riderTime = (long) Application.engine.runTimes[0][riderIndex] + (long) Application.engine.runTimes[1][riderIndex];
+                        long riderTime = Application.engine.runTimes[0][riderIndex] + Application.engine.runTimes[1][riderIndex];
                         names.addElement(playerName);
                         times.addElement(RaceTimerScreen.formatTime(riderTime));
                     }

@@ -10,7 +10,7 @@ public final class GameView extends GameCanvas
 {
 
 		public boolean visible;
-		private static Vector keyEvents = new Vector();//键盘消息
+		private static Vector keyEvents = new Vector();// key events, oldest first
 		private static Vector pendingKeys = new Vector();
 		public int screenMode;
 		private InputHandler listener;
@@ -30,12 +30,12 @@ public final class GameView extends GameCanvas
          Application.screenWidth = getWidth();
          graphics = getGraphics();
     }
-    //重置裁剪区域
+    // the graphics, clipped to the whole screen
     public final Graphics clipGraphics() {
          graphics.setClip(0, 0, Application.screenWidth, Application.screenHeight);
          return graphics;
     }
-    //轮询事件
+    // the oldest key event, or null
     public static Option pollKeyEvent() {
          if (keyEvents.size() > 0) {
         Option event = (Option)keyEvents.elementAt(0);
@@ -48,7 +48,7 @@ public final class GameView extends GameCanvas
 
 
 
-    //GameCanvas子类需要处理到的方法
+    // GameCanvas notifications
     protected final void showNotify()
     {
     	visible = true;
@@ -65,12 +65,12 @@ public final class GameView extends GameCanvas
       Application.instance.paused = true;
     }
     
-    public final void keyReleased(int mode)
+    public final void keyReleased(int keyCode)
     {  
     		if (!Application.ready) return;
 
         	if(listener != null) {
-                    int key = mode;
+                    int key = keyCode;
                     {
                     	if (Application.keySoftRight == key || Application.keySoftLeft == key) {
                     		Application.gameCanvas.listener = null;
@@ -85,21 +85,21 @@ public final class GameView extends GameCanvas
                    		Application.gameCanvas.listener = null;
                 	}
             	} else {
-		            enqueueKey(mode, false);
+		            enqueueKey(keyCode, false);
 	        	}
     }
     
-    public final void keyPressed(int mode)
+    public final void keyPressed(int keyCode)
     {
     	if (!Application.ready) {
     		return;
     	}
 
-        enqueueKey(mode, true);
+        enqueueKey(keyCode, true);
     }
     
     
-    //重画
+    // draws the menus or the race
     public final void render()
     {
         Graphics g = clipGraphics();
@@ -127,14 +127,14 @@ public final class GameView extends GameCanvas
     {
     	listener = null;
     }
-    //绘制加载画面
+    // draws the loading screen
     public final void drawLoadingScreen(String s2, int i, String s)
     { 
     		Image img;
         Graphics g = clipGraphics();
         img = ImageUtil.loadImage(null);
         g.setColor(0);
-        g.fillRect(0, 0, getWidth(), getHeight());//清空
+        g.fillRect(0, 0, getWidth(), getHeight());// clear
         if(img != null)
         	    g.drawImage(img, getWidth() >> 1, getHeight() >> 1, Graphics.VCENTER | Graphics.HCENTER);
         if(s != null)
@@ -143,9 +143,9 @@ public final class GameView extends GameCanvas
         flushGraphics();
     }
 
-    private void enqueueKey(int mode, boolean flag_mode)
+    private void enqueueKey(int keyCode, boolean pressed)
     { 
-        keyEvents.addElement(new Option(this, mode, flag_mode));
+        keyEvents.addElement(new Option(this, keyCode, pressed));
     }
 
     public static void clearKeyEvents()
@@ -164,8 +164,8 @@ public final class GameView extends GameCanvas
              g.drawImage(img, l, k, 0);
         } while ((l += width) < i);
     }
-		//绘制进度条的边框和方格旗图案
-		public final void drawGauge(int i, int j, int k, int l)
+		// draws the start gate: posts, banner and chequered flag
+		public final void drawStartGate(int i, int j, int k, int l)
     {
         long width = 4096 * (k - i) / 1000;
         	Graphics g = clipGraphics();
@@ -173,7 +173,7 @@ public final class GameView extends GameCanvas
         	if ((edge = (int)(3L * width / 4096L)) < 1) {
         			edge = 1;
         	}
-        	g.setColor(0);                      //在左边添加黑条
+        	g.setColor(0);                      // left post
         	int bar;
         	if ((bar = (int)(38L * width / 4096L)) < 1) {
             bar = 1;
@@ -201,7 +201,7 @@ public final class GameView extends GameCanvas
             g.fillRect(i + edge + stripe + shade * 2, j, shade, l - j);
         	
         	
-        	g.setColor(0);                      //右边黑条
+        	g.setColor(0);                      // right post
         	if ((bar = (int)(38L * width / 4096L)) < 1) {
             	bar = 1;
         	}
@@ -291,7 +291,7 @@ public final class GameView extends GameCanvas
         	g.setColor(0xffffff);
         for(int n = 0; n < 5; n++) {
              int x = startX + n * 2 * cellStep;
-             g.fillRect(x, startY, cell, cell);                 //方格旗图案
+             g.fillRect(x, startY, cell, cell);                 // chequered flag
              g.fillRect(x, startY + cellStep * 2, cell, cell);  
              x = startX + (n * 2 * cellStep + cellStep);
              g.fillRect(x, startY + cell, cell, cell);
@@ -299,7 +299,7 @@ public final class GameView extends GameCanvas
         }
    }
 
-	 public final void drawImage2(Image img, int i, int j)
+	 public final void drawImage(Image img, int i, int j)
 	 {
 	     clipGraphics().drawImage(img, i, j, 0);
 	 }

@@ -1,5 +1,6 @@
 package Raldeno;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -88,15 +89,15 @@ public final class GenderScreen extends BaseScreen
     {
         int action = this.canvas.getGameAction(i);
 
-        if (action == 8)
+        if (action == Canvas.FIRE)
         {
             onSelect();
         }
-        else if (action == 5)
+        else if (action == Canvas.RIGHT)
         {
             genderIndex = 1 - genderIndex;
         }
-        else if (action == 2)
+        else if (action == Canvas.LEFT)
         {
             genderIndex = 1 - genderIndex;
         }

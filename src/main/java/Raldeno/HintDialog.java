@@ -2,6 +2,7 @@ package Raldeno;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class HintDialog extends BaseScreen {
@@ -209,7 +210,7 @@ public final class HintDialog extends BaseScreen {
     // Callback on key press event.
     protected final void onKeyPress(int key) {
         switch (canvas.getGameAction(key)) {
-            case 8:
+            case Canvas.FIRE:
                 onSelect();
                 break;
         }

@@ -2,12 +2,12 @@ package Raldeno;
 
 final class Option
 {
-    public int value;
-    public boolean enabled;
+    public int keyCode;
+    public boolean pressed;
 
-    Option(GameView gameView, int val, boolean en)
+    Option(GameView gameView, int keyCode, boolean pressed)
     {
-        this.value = val;
-        this.enabled = en;
+        this.keyCode = keyCode;
+        this.pressed = pressed;
     }
 }

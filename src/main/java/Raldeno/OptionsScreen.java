@@ -20,7 +20,6 @@ public final class OptionsScreen extends Menu {
     private static String[] languageIds;
 
     static {
-        new String();
         languageIds = new String[]{
             "ID_LANGUAGE_ENGLISH",
             "ID_LANGUAGE_FRENCH",
@@ -46,7 +45,7 @@ public final class OptionsScreen extends Menu {
 
     public static void reloadLanguage() {
         int language = languageIndex;
-        OptionsScreen.layout();
+        OptionsScreen.readAppProperties();
         if (language != languageIndex) {
             StringTable newLang = StringTable.load("/gameTexts.EEE", languageIndex);
             Application.texts = newLang;
@@ -54,7 +53,7 @@ public final class OptionsScreen extends Menu {
         }
     }
 
-    public static void layout() {
+    public static void readAppProperties() {
         gfxEnabled = Application.getInstance().getBooleanProperty("Options_GFXOnOff", false);
         vibrationEnabled = Application.getInstance().getBooleanProperty("Options_Vibration", false);
         languageIndex = Application.getInstance().getIntProperty("Options_Language", -1);
@@ -73,7 +72,7 @@ public final class OptionsScreen extends Menu {
             languageIndex = diInputStream.readInt();
             playerName = diInputStream.readUTF();
         } catch (Exception exception) {
-            OptionsScreen.layout();
+            OptionsScreen.readAppProperties();
         }
         try {
             if (store != null) {

@@ -24,33 +24,33 @@ public final class PlayerEditScreen implements GameScreen {
         elapsed += delta * 3L;
     }
 
-    public void paint(Graphics ourG) {
+    public void paint(Graphics g) {
         if (Application.getGame().isPaused()) {
             return;
         }
 
-        ourG.setClip(0, 0, Application.screenWidth, Application.screenHeight);
-        ourG.setColor(-16316665);
-        ourG.fillRect(0, Application.screenHeight - Application.engine.cameraY, Application.screenWidth, Application.engine.cameraY);
+        g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
+        g.setColor(-16316665);
+        g.fillRect(0, Application.screenHeight - Application.engine.cameraY, Application.screenWidth, Application.engine.cameraY);
 
         if (MainMenu.selectedMode == 5) {
-            BaseScreen.drawText(ourG, title, Application.screenWidth >> 1, Application.screenWidth >> 3, 3, 0);
+            BaseScreen.drawText(g, title, Application.screenWidth >> 1, Application.screenWidth >> 3, 3, 0);
         }
 
         if (((int) (elapsed / 4096L)) % 4 < 2) {
-            Hud.drawLines(ourG, Hud.startHints, Application.screenWidth / 2, 1 * Application.screenHeight / 4);
+            Hud.drawLines(g, Hud.startHints, Application.screenWidth / 2, 1 * Application.screenHeight / 4);
 
         }
 
-        ScreenEdgeImages.drawCornerImages(ourG, null, GameImages.sbPause);
+        ScreenEdgeImages.drawCornerImages(g, null, GameImages.sbPause);
     }
 
-    public void onAction(int deltaKey) {
-        if (deltaKey == Application.keySoftRight) {
+    public void onAction(int keyCode) {
+        if (keyCode == Application.keySoftRight) {
             ChampionshipManager.pauseRace();
             return;
         }
-        int action = ((Canvas) Application.gameCanvas).getGameAction(deltaKey);
+        int action = Application.gameCanvas.getGameAction(keyCode);
         if (action == Canvas.DOWN) {
             Application.getGame().setCurrentScreen(new CountdownScreen(trackIndex, raceType));
         }

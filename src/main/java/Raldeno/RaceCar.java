@@ -295,7 +295,7 @@ final class RaceCar
 		            distance = Application.engine.getLevelData().totalLength + distance;
 	        }
 	        
-	        // 越过终点线后记录该圈的时间
+	        // past the finish line: the run's end time
 	        if(crossedLine == 1 && distance > 819200L && travelled > 1228800L)
 	        {
 	            crossedLine = 0;

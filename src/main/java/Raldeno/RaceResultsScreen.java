@@ -87,11 +87,9 @@ public final class RaceResultsScreen implements GameScreen
 
     public final void onAction(int action)
     {
-        int sk1 = Application.keySoftLeft;
-
         if (!Application.getGame().isPaused())
         {
-            if (action == sk1)
+            if (action == Application.keySoftLeft)
             {
                 if (Application.engine.runIndex == 0)
                 {
@@ -115,7 +113,7 @@ public final class RaceResultsScreen implements GameScreen
                         int c = Application.engine.ranking[i];
                         String playerName;
                         playerName = new String(Application.texts.getString("EDIT_PLAYERS_DEFAULT_PLAYER") + Application.smallFont.mapText(" " + (c+1)));
-                        long time = (long)Application.engine.runTimes[0][c];
+                        long time = Application.engine.runTimes[0][c];
                         time += Application.engine.runTimes[1][c];
 
                         if (i == 0)

@@ -50,31 +50,30 @@ public final class RaceTimerScreen implements GameScreen {
         return Application.smallFont.mapText(Hud.formatTime(time));
     }
 
-    public void paint(Graphics ourG) {
+    public void paint(Graphics g) {
         if (Application.getGame().isPaused()) {
             return;
         }
 
-        ourG.setClip(0, 0, Application.screenWidth, Application.screenHeight);
-        ourG.setColor(-16316665);
-        ourG.fillRect(0, Application.screenHeight - Application.engine.cameraY, Application.screenWidth, Application.engine.cameraY);
+        g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
+        g.setColor(-16316665);
+        g.fillRect(0, Application.screenHeight - Application.engine.cameraY, Application.screenWidth, Application.engine.cameraY);
 
-        ScreenEdgeImages.drawEdgeImage(ourG, GameImages.sbPause, Application.engine.getFirstRider().nextCheckpointIndex() > 0);
+        ScreenEdgeImages.drawEdgeImage(g, GameImages.sbPause, Application.engine.getFirstRider().nextCheckpointIndex() > 0);
         if (!Application.getGame().isPaused() && Application.sceneManager.getScreen() == null) {
-            Hud.paint(ourG);
+            Hud.paint(g);
         }
 
         if (frameCount < 10) {
             Hud.setCountdown(3);
-            Hud.drawCountdown(ourG);
+            Hud.drawCountdown(g);
         }
 
         frameCount++;
     }
 
-    public void onAction(int deltaKey) {
-        int rightKey = Application.keySoftRight;
-        if (deltaKey == rightKey)
+    public void onAction(int keyCode) {
+        if (keyCode == Application.keySoftRight)
             ChampionshipManager.pauseRace();
     }
 }

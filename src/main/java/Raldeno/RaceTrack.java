@@ -384,7 +384,7 @@ final class RaceTrack {
          int tiles = this.road.viewWidth / width;
 
          for(int tile = 0; tile <= tiles; ++tile) {
-            Application.gameCanvas.drawImage2(this.backgroundImage.image, tile * width, 0 - this.cameraY);
+            Application.gameCanvas.drawImage(this.backgroundImage.image, tile * width, 0 - this.cameraY);
          }
       } else {
          Graphics graphics = Application.gameCanvas.clipGraphics();
@@ -462,7 +462,7 @@ final class RaceTrack {
                   if (item.variant > 0) {
                      int boxWidth = this.screenBox[2] - this.screenBox[0] + 1;
                      int boxHeight = this.screenBox[3] - this.screenBox[1] + 1;
-                     Application.gameCanvas.drawGauge(centerX - boxWidth / 2, baseY - boxHeight - this.cameraY, centerX + boxWidth / 2, baseY - this.cameraY);
+                     Application.gameCanvas.drawStartGate(centerX - boxWidth / 2, baseY - boxHeight - this.cameraY, centerX + boxWidth / 2, baseY - this.cameraY);
                   } else {
                      long scale = this.road.positions[this.road.viewHeight - baseY];
                      int level = (int)(scale * Texture.scaleLevels / 4096L) + 1;

@@ -60,22 +60,22 @@ public final class ScreenManager
 			while ((event = GameView.pollKeyEvent ()) != null && this.screen != null)
 			{
 
-				if (!event.enabled)
+				if (!event.pressed)
 				{
-					this.screen.onKeyRelease(event.value);
+					this.screen.onKeyRelease(event.keyCode);
 				}
 				else
 				{
-					if (event.value == Application.keySoftLeft)
+					if (event.keyCode == Application.keySoftLeft)
 						this.screen.onSelect();
-					else if (event.value == Application.keySoftRight)
+					else if (event.keyCode == Application.keySoftRight)
 						this.screen.onBack();
 					else
 					{
-						this.screen.onKeyPress(event.value);
+						this.screen.onKeyPress(event.keyCode);
 						
 						if (this.canvas != null && this.screen != null){
-							this.canvas.getGameAction(event.value);
+							this.canvas.getGameAction(event.keyCode);
 						}
 					}
 					

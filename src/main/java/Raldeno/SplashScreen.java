@@ -2,7 +2,6 @@ package Raldeno;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -24,13 +23,13 @@ public final class SplashScreen extends BaseScreen {
       this.menuLines = ImageUtil.wrapText(Application.texts.getString("SPLASH_ENABLESOUND"), "+", this.panelWidth, 0);
    }
 
-   private static void layout() {
+   private static void showLogos() {
       Application.sceneManager.setScreen(new SplashScreen3());
    }
 
    public final void paintScreen(Graphics g) {
-      this.panelWidth = Application.screenWidth = ((Displayable)Application.gameCanvas).getWidth();
-      this.panelHeight = Application.screenHeight = ((Displayable)Application.gameCanvas).getHeight();
+      this.panelWidth = Application.screenWidth = Application.gameCanvas.getWidth();
+      this.panelHeight = Application.screenHeight = Application.gameCanvas.getHeight();
       g.setColor(0);
       g.fillRect(0, 0, this.panelWidth, this.panelHeight);
       drawText(g, Application.texts.getString("GAME_TITLE"), this.panelWidth >> 1, 0, 17, 0);
@@ -61,12 +60,12 @@ public final class SplashScreen extends BaseScreen {
 
    protected final void onSelect() {
       Application.soundEnabled = true;
-      layout();
+      showLogos();
    }
 
    protected final void onBack() {
       Application.soundEnabled = false;
-      layout();
+      showLogos();
    }
 
    protected final void onKeyRelease(int keyCode) {

@@ -17,30 +17,29 @@ public final class StatsScreen implements GameScreen {
         return true;
     }
 
-    public final void paint(Graphics ourG) {
+    public final void paint(Graphics g) {
         if (Application.getGame().isPaused()) {
             return;
         }
 
-        ourG.setClip(0, 0, Application.screenWidth, Application.screenHeight);
-        ourG.setColor(-16316665);
-        ourG.fillRect(0, Application.screenHeight - Application.engine.cameraY, Application.screenWidth, Application.engine.cameraY);
+        g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
+        g.setColor(-16316665);
+        g.fillRect(0, Application.screenHeight - Application.engine.cameraY, Application.screenWidth, Application.engine.cameraY);
 
-        ourG.setColor(-1860864);
-        ourG.fillRect(0, Application.screenHeight - 18, Application.screenWidth, 18);
-        ScreenEdgeImages.drawCornerImages(ourG, GameImages.sbOk, null);
+        g.setColor(-1860864);
+        g.fillRect(0, Application.screenHeight - 18, Application.screenWidth, 18);
+        ScreenEdgeImages.drawCornerImages(g, GameImages.sbOk, null);
         if (screen != null) {
-            screen.paintScreen(ourG);
+            screen.paintScreen(g);
         }
     }
 
-    public final void onAction(int deltaKey) {
+    public final void onAction(int keyCode) {
         if (Application.getGame().isPaused()) {
             return;
         }
 
-        int leftKey = Application.keySoftLeft;
-        if (deltaKey == leftKey && screen != null) {
+        if (keyCode == Application.keySoftLeft && screen != null) {
             screen = null;
             ProgressStore.unlockLevel(ChampionshipManager.championshipsPlayed);
             Application.finishRound();

@@ -2,7 +2,7 @@ package Raldeno;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class TableScreen extends BaseScreen
@@ -59,7 +59,7 @@ public abstract class TableScreen extends BaseScreen
 
     protected void onKeyPress(int i)
     {
-        if (this.canvas.getGameAction(i) == 8)
+        if (this.canvas.getGameAction(i) == Canvas.FIRE)
         {
             onSelect();
         }
@@ -176,7 +176,7 @@ public abstract class TableScreen extends BaseScreen
 
         if (canvas != null)
         {
-            g.setClip(0, 0, ((Displayable)canvas).getWidth(), ((Displayable)canvas).getHeight());
+            g.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
         }
         else
         {

@@ -2,6 +2,7 @@ package Raldeno;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class TextScreen extends BaseScreen
@@ -84,7 +85,7 @@ public class TextScreen extends BaseScreen
 
         switch (gameAction)
         {
-            case 8:
+            case Canvas.FIRE:
                 onSelect();
                 break;
 

@@ -1,5 +1,6 @@
 package Raldeno;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TrackSelectScreen extends BaseScreen {
@@ -45,8 +46,6 @@ public final class TrackSelectScreen extends BaseScreen {
     }
 
     public TrackSelectScreen() {
-        int[] typeOrder = {0, 1, 2, 1};
-        int[] tierTable = {0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2};
         icons = new Texture[3];
         icons[0] = RaceTrack.getImageLoader().loadTexture("/giant_ico.png",  0, 0, null, null);
         icons[1] = RaceTrack.getImageLoader().loadTexture("/slalom_ico.png",  0, 0, null, null);
@@ -81,19 +80,19 @@ public final class TrackSelectScreen extends BaseScreen {
     protected final void onKeyPress(int key) {
         int action = canvas.getGameAction(key);
         switch (action) {
-            case 1:
+            case Canvas.UP:
                 if (MainMenu.selectedMode != 3) {
                     trackIndex--;
                     if (trackIndex < 0) trackIndex = 29;
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (MainMenu.selectedMode != 3) {
                     trackIndex++;
                     if (trackIndex >= 30) trackIndex = 0;
                 }
                 break;
-            case 8:
+            case Canvas.FIRE:
                 onSelect();
                 break;
         }
