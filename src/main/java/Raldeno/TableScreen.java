@@ -141,7 +141,7 @@ public abstract class TableScreen extends BaseScreen
                     cell.paintCell(g, x, y, (int)width, column.alignment);
                 }
 
-                x += (int)(width + (long)COLUMN_GAP);
+                x += (int)(width + COLUMN_GAP);
             }
 
         }
