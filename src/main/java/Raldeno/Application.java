@@ -178,15 +178,15 @@ public class Application extends MIDlet implements Runnable
 		Texture.configure (4, 2);
 		engine = new RaceTrack();
 
-		int windowX;
-		int windowWidth;
-		windowX = (80 * screenHeight) / 320;
-		windowWidth = (82 * screenHeight) / 320;
+		int roadRows;
+		int horizonRow;
+		roadRows = (80 * screenHeight) / 320;
+		horizonRow = (82 * screenHeight) / 320;
 
-		if (windowWidth <= windowX) windowWidth = windowX + 1;
+		if (horizonRow <= roadRows) horizonRow = roadRows + 1;
 
 		int cameraDistance = 38400 / screenHeight;
-		engine.setupTrack(screenWidth, screenHeight, windowX, windowWidth, cameraDistance, 0x1000 * screenWidth / 240, 21);
+		engine.setupTrack(screenWidth, screenHeight, roadRows, horizonRow, cameraDistance, 0x1000 * screenWidth / 240, 21);
 
 		engine.loadRoadTexture();
 		engine.loadLevel("/trck1.tk", 0);

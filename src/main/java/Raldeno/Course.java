@@ -54,7 +54,7 @@ public final class Course
         for (i = 0; i < itemCount; i++)
         {
             listObject = this.get (i);
-            if (listObject.speed > object.speed) 
+            if (listObject.trackDistance > object.trackDistance) 
             {
                 this.items.insertElementAt (object, i);
                 return;

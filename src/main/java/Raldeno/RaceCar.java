@@ -310,8 +310,8 @@ final class RaceCar
 	        }
 	        Application.engine.getLevelData().locateNode(distance, lateral, trackRef, worldPos, heading);
 	        
-	        car.offset = worldPos.x;
-	        car.phase = worldPos.y;
+	        car.worldX = worldPos.x;
+	        car.worldY = worldPos.y;
         
         if(Application.engine.getLevelData().items.size() > 0 && Application.engine.getLevelData().cursor < Application.engine.getLevelData().items.size()){
 	            long gateDistance = ((TimeSpan)Application.engine.getLevelData().items.elementAt(Application.engine.getLevelData().cursor)).distance;

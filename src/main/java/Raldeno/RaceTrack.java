@@ -234,10 +234,10 @@ final class RaceTrack {
    public final void resetCamera() {
       this.trackPos = 4096L;
       this.trackOffset = 0L;
-      this.road.setListener((Particle)null);
+      this.road.setStartNode((Particle)null);
       this.levelData.lastPos.x = -409600L;
       this.levelData.lastPos.y = -409600L;
-      this.road.setListener(this.levelData.firstNode);
+      this.road.setStartNode(this.levelData.firstNode);
       this.raceState = 0;
    }
 
@@ -253,7 +253,7 @@ final class RaceTrack {
    public final long getTrackHeight() {
       TrackGeometry g = this.road;
       long dMul = this.rangeLimit << 12;
-      long depth = (0 + g.baseSpeed) * 4096 * dMul / (4096 * g.gearRatio + dMul);
+      long depth = (0 + g.horizonRow) * 4096 * dMul / (4096 * g.cameraDistance + dMul);
       int index = (int)(depth / 4096L);
       if (index >= g.segmentCount) {
          return -4096L;
@@ -262,14 +262,14 @@ final class RaceTrack {
       }
    }
 
-   public final void setupTrack(int viewWidth, int viewHeight, int segmentCount, int trackWidth, int gearRatio, long maxDepth, int flags) {
+   public final void setupTrack(int viewWidth, int viewHeight, int segmentCount, int horizonRow, int cameraDistance, long scale, int flags) {
       this.road = new TrackGeometry();
       this.road.viewWidth = viewWidth;
       this.road.viewHeight = viewHeight;
-      this.road.baseSpeed = trackWidth;
-      this.road.gearRatio = gearRatio;
+      this.road.horizonRow = horizonRow;
+      this.road.cameraDistance = cameraDistance;
       this.road.segmentCount = segmentCount;
-      this.road.scale = maxDepth;
+      this.road.scale = scale;
       this.road.buildDistances();
       this.road.buildPositions();
       TrackGeometry geometry = this.road;
@@ -318,7 +318,7 @@ final class RaceTrack {
 
       this.trackPos = 4096L;
       this.trackOffset = 0L;
-      this.road.setListener((Particle)null);
+      this.road.setStartNode((Particle)null);
       this.cameraY = 21;
    }
 
@@ -345,7 +345,7 @@ final class RaceTrack {
       this.trackOffset = this.riders[0].getPosition();
       if (this.trackPos > this.levelData.totalLength) {
          this.trackPos -= this.levelData.totalLength;
-         this.road.setListener(this.levelData.firstNode);
+         this.road.setStartNode(this.levelData.firstNode);
       } else if (this.trackPos < 0L) {
          this.trackPos = this.levelData.totalLength + this.trackPos;
       }
@@ -376,7 +376,7 @@ final class RaceTrack {
       }
 
       Particle n = this.levelData.traceRoute(this.trackPos, this.trackOffset, null, this.road.totalLength, this.trackCursorA, this.trackCursorB, this.spriteSlots, this.riderCount);
-      this.road.setListener(n);
+      this.road.setStartNode(n);
       this.referenceAngle = Vector2D.angleOf(this.trackCursorB);
 
       if (this.backgroundImage != null) {
@@ -414,7 +414,7 @@ final class RaceTrack {
       }
 
       int segments = this.road.segmentCount;
-      Particle node = this.road.getListener();
+      Particle node = this.road.getStartNode();
       int[] leftX = new int[]{-1000, -1000};
       int[] rightX = new int[]{-1000, -1000};
       int[] rowY = new int[]{-1000, -1000};
@@ -451,7 +451,7 @@ final class RaceTrack {
       if (showSprites) {
          for(int idx = itemCount - 1; idx >= this.riderCount; --idx) {
             TrackObject item = (TrackObject)this.levelData.placedItems.elementAt(idx);
-            if (item.distance >= 0L && item.distance <= (this.rangeLimit << 12) && this.road.locate(item, this.screenBox) > 0) {
+            if (item.viewY >= 0L && item.viewY <= (this.rangeLimit << 12) && this.road.locate(item, this.screenBox) > 0) {
                this.screenBox[1] = this.road.viewHeight - this.screenBox[1];
                this.screenBox[3] = this.road.viewHeight - this.screenBox[3];
                this.screenBox[0] += this.road.viewWidth / 2;
@@ -485,7 +485,7 @@ final class RaceTrack {
       if (showRiders) {
          for(int slot = this.riderCount - 1; slot >= 0; --slot) {
             TrackObject item = (TrackObject)this.levelData.placedItems.elementAt(slot);
-            if (item.distance >= 0L && item.distance <= (this.rangeLimit << 12) && this.road.locate(item, this.screenBox) > 0) {
+            if (item.viewY >= 0L && item.viewY <= (this.rangeLimit << 12) && this.road.locate(item, this.screenBox) > 0) {
                int riderIdx = this.slotIndex[slot];
                if (this.riders[riderIdx].isStarted() != 2 || this.raceState >= 1) {
                   this.screenBox[1] = this.road.viewHeight - this.screenBox[1];

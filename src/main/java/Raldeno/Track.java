@@ -121,11 +121,11 @@ final class Track {
         }
         for (i = 0; i < this.placedItems.size(); ++i) {
             TrackObject obj = (TrackObject)this.placedItems.elementAt(i);
-            this.tempVec.x = obj.offset - outPos.x;
-            this.tempVec.y = obj.phase - outPos.y;
+            this.tempVec.x = obj.worldX - outPos.x;
+            this.tempVec.y = obj.worldY - outPos.y;
             this.projection.transformPoint(this.tempVec, this.tempOut);
-            obj.scale = this.tempOut.x;
-            obj.distance = this.tempOut.y;
+            obj.viewX = this.tempOut.x;
+            obj.viewY = this.tempOut.y;
         }
         return start;
     }
@@ -227,7 +227,7 @@ final class Track {
         Particle start = this.locateNode(819200L, 0L, null, pos, dir);
         if (start != null) {
             TrackObject trackObj = TrackObject.create(1, 0L, 0L, 40960L);
-            trackObj.speed = 40960L;
+            trackObj.trackDistance = 40960L;
             start.shape.addSorted(trackObj);
         }
     }
@@ -252,7 +252,7 @@ final class Track {
             Particle start = this.locateNode(distance, lateral, null, pos, dir);
             if (start != null) {
                 TrackObject trackObj = TrackObject.create(gateKind, pos.x, 0L, pos.y);
-                trackObj.speed = distance;
+                trackObj.trackDistance = distance;
                 start.shape.addSorted(trackObj);
                 ts = new TimeSpan();
                 ts.lateral = lateral;
@@ -285,7 +285,7 @@ final class Track {
             Particle start = this.locateNode(distance, lateral, null, pos, dir);
             if (start != null) {
                 TrackObject trackObj = TrackObject.create(gateKind, pos.x, 0L, pos.y);
-                trackObj.speed = distance;
+                trackObj.trackDistance = distance;
                 start.shape.addSorted(trackObj);
                 ts = new TimeSpan();
                 ts.lateral = lateral;

@@ -5,8 +5,8 @@ final class TrackGeometry
     public int viewWidth = 240;
     public int viewHeight = 320;
     private int cursorOffset = 0;
-    public int baseSpeed = 105;
-    public int gearRatio = 150;
+    public int horizonRow = 105;
+    public int cameraDistance = 150;
     public int segmentCount = 100;
     public long scale = 4096;
     private long minStep = 4096;
@@ -15,31 +15,31 @@ final class TrackGeometry
     public long[] positions = null;
     public int[] indices = null;
     protected long totalLength;
-    private Particle listener = null;
+    private Particle startNode = null;
     
     
     
-    public final void setListener(Particle cursorParticle)
+    public final void setStartNode(Particle node)
     {
-        listener = cursorParticle;
+        startNode = node;
     }
     
     
-    public final Particle getListener()
+    public final Particle getStartNode()
     {
-        return listener;
+        return startNode;
     }
     
     
     public final void buildDistances()
     {
-        int phaseExhaust = cursorOffset + baseSpeed;
+        int horizon = cursorOffset + horizonRow;
 
         distances = new long[segmentCount];
         for (int step = cursorOffset; step < segmentCount; step++)
         {
-            int currentAccumulator = step - cursorOffset;
-            distances[step - cursorOffset] = (currentAccumulator * gearRatio << 12) / (phaseExhaust - currentAccumulator);
+            int row = step - cursorOffset;
+            distances[step - cursorOffset] = (row * cameraDistance << 12) / (horizon - row);
         }
 
         totalLength = distances[segmentCount - 1];
@@ -62,41 +62,41 @@ final class TrackGeometry
     
     public final long projectScale(long scale, long distance)
     {
-        long distMult = (long)gearRatio * scale;
-        long positionFixed = ((long)gearRatio << 12) + distance;
+        long distMult = (long)cameraDistance * scale;
+        long positionFixed = ((long)cameraDistance << 12) + distance;
         return distMult / (positionFixed / 4096);
     }
     
     
-    public final int locate(TrackObject code, int[] lines)
+    public final int locate(TrackObject item, int[] box)
     {
-        lines[3] = (int)((cursorOffset + baseSpeed) * 4096 * code.distance / (4096 * gearRatio + code.distance) / 4096);
+        box[3] = (int)((cursorOffset + horizonRow) * 4096 * item.viewY / (4096 * cameraDistance + item.viewY) / 4096);
 
-        if (lines[3] >= segmentCount)
+        if (box[3] >= segmentCount)
             return 0;
 
-        long linePos = positions[lines[3]];
+        long linePos = positions[box[3]];
         long neww = linePos / 2;
-        neww *= code.width;
+        neww *= item.width;
         neww /= 4096;
-        long newh = linePos * code.height;
+        long newh = linePos * item.height;
         newh /= 4096;
-        long newLatScale = linePos * code.lapTime;
+        long newLatScale = linePos * item.elevation;
         newLatScale /= 4096;
         neww *= scale;
         newh *= scale;
         long newwR = neww / 4096;
         long newhR = newh / 4096;
-        lines[1] = lines[3] + (int)(newhR / 4096);
-        lines[1] = (int)((long)lines[1] + newLatScale / 4096);
-        lines[3] = (int)((long)lines[3] + newLatScale / 4096);
-        long smallTscale = projectScale(code.scale, code.distance);
+        box[1] = box[3] + (int)(newhR / 4096);
+        box[1] = (int)((long)box[1] + newLatScale / 4096);
+        box[3] = (int)((long)box[3] + newLatScale / 4096);
+        long smallTscale = projectScale(item.viewX, item.viewY);
         long sw = smallTscale * scale;
         long swR = sw / 4096;
         swR /= 4096;
         int centerH = (int)swR;
-        lines[0] = centerH - (int)newwR / 4096;
-        lines[2] = centerH + (int)newwR / 4096;
+        box[0] = centerH - (int)newwR / 4096;
+        box[2] = centerH + (int)newwR / 4096;
         return 1;
     }
 

@@ -5,16 +5,16 @@ import java.io.IOException;
 
 public final class TrackObject
 {
-    public long offset;
-    public long lapTime;
-    public long phase;
+    public long worldX;
+    public long elevation;
+    public long worldY;
     public long height;
     public long width;
-    public long scale;
-    public long distance;
+    public long viewX;
+    public long viewY;
     public int kind = 0;
     public int variant;
-    public long speed;
+    public long trackDistance;
     public Texture sprite;
 
     private static int[] WIDTHS = {360, 60, 60, 60, 60, 33, 33, 45, 45, 30, 30, 16, 16, 40, 40};
@@ -66,16 +66,16 @@ public final class TrackObject
     }
 
 
-    public static TrackObject create(int type, long i_offset, long i_speed, long i_phase)
+    public static TrackObject create(int type, long worldX, long trackDistance, long worldY)
     {
         String path = null;
         TrackObject newTO = null;
         int sTypes = type - 1;
 
         newTO = new TrackObject();
-        newTO.offset = i_offset;
-        newTO.lapTime = 0;
-        newTO.phase = i_phase;
+        newTO.worldX = worldX;
+        newTO.elevation = 0;
+        newTO.worldY = worldY;
         newTO.width = WIDTHS[sTypes] << 12;
         newTO.height = HEIGHTS[sTypes] << 12;
         newTO.variant = VARIANTS[sTypes];
