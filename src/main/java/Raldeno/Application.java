@@ -101,9 +101,9 @@ public class Application extends MIDlet implements Runnable
 		gameCanvas.screenMode = 3;
 		playMidi ("/skiJump.mid");
 
-		ChampionshipManager.championshipsPlayed ++;
+		ChampionshipManager.roundsPlayed ++;
 
-		if (ChampionshipManager.championshipsPlayed < 30){
+		if (ChampionshipManager.roundsPlayed < 30){
 			sceneManager.setScreen (new CareerScreen ());
 		}else{
 			int rank=ChampionshipManager.findPlayerRank();

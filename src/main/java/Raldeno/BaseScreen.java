@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public abstract class BaseScreen {
 
-    private int mode = 2;
+    private int softKeyMode = 2;
     public  boolean flag = false;
     protected long time  = 0L;
     protected int offsetX;
@@ -64,7 +64,7 @@ public abstract class BaseScreen {
         g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
         g.setColor(-1860864);
         g.fillRect(0, Application.screenHeight - 18, Application.screenWidth, 18);
-        if ((mode & 1) != 0) {
+        if ((softKeyMode & 1) != 0) {
             String left  = leftSoftKey;
             String right = rightSoftKey;
             g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
@@ -83,7 +83,7 @@ public abstract class BaseScreen {
                 }
             }
         }
-        if ((mode & 2) != 0) ScreenEdgeImages.drawCornerImages(g, leftIcon, rightIcon);
+        if ((softKeyMode & 2) != 0) ScreenEdgeImages.drawCornerImages(g, leftIcon, rightIcon);
     }
 
     // ----------------------------------------------------------------

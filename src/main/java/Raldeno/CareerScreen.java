@@ -116,8 +116,8 @@ public final class CareerScreen extends BaseScreen
 	        drawText(canvasGraphics, Application.texts.getString(labelKeys[1]),Application.screenWidth*3/4,y,Graphics.HCENTER|Graphics.VCENTER,2);
                 }
 	    String trackName;
-		int displayCircuit = ChampionshipManager.championshipsPlayed / 3;
-		int displayType  = ChampionshipManager.championshipsPlayed % 3;
+		int displayCircuit = ChampionshipManager.roundsPlayed / 3;
+		int displayType  = ChampionshipManager.roundsPlayed % 3;
 		
 		int x = Application.screenWidth / 2;
 	
@@ -193,7 +193,7 @@ public final class CareerScreen extends BaseScreen
 		 else
 		 {
 			 if(selectedOption == 0){
-			 	TrackSelectScreen.selectedTrack = ChampionshipManager.championshipsPlayed;
+			 	TrackSelectScreen.selectedTrack = ChampionshipManager.roundsPlayed;
 			 	TrackSelectScreen.selectedType = TrackSelectScreen.selectedTrack % 3;
 			 	Application.getInstance().startGame();
 			 }else if(selectedOption == 1){

@@ -14,10 +14,10 @@ public final class ChampionshipManager {
     public static final int[] SCORE_POINTS = new int[]{5, 3, 1, 0};
     public static int[] results = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public static int[] rankings = new int[20];
-    public static int raceMode = 0;
+    public static int lapCount = 0;
     public static int trackIndex;
     public static int raceType = 0;
-    public static int championshipsPlayed = 0;
+    public static int roundsPlayed = 0;
     public static int gender = 0;
     private boolean paused = false;
     public static int gameState = 1;
@@ -61,7 +61,7 @@ public final class ChampionshipManager {
 
     public static void resetResults() {
         gender = 0;
-        championshipsPlayed = 0;
+        roundsPlayed = 0;
 
         for (int i = 0; i < 20; i++) {
             results[i] = 0;
@@ -69,9 +69,9 @@ public final class ChampionshipManager {
     }
 
     public static boolean isChampionshipFinished() {
-        System.out.println("isChampionshipsFinished: " + ChampionshipManager.championshipsPlayed + " == " + 30);
+        System.out.println("isChampionshipsFinished: " + ChampionshipManager.roundsPlayed + " == " + 30);
 
-        return ChampionshipManager.championshipsPlayed == 30;
+        return ChampionshipManager.roundsPlayed == 30;
     }
 
     public static void sortRankings() {
@@ -133,7 +133,7 @@ public final class ChampionshipManager {
 
     private static void writeState(DataOutputStream output) throws IOException {
         output.writeInt(gender);
-        output.writeInt(championshipsPlayed);
+        output.writeInt(roundsPlayed);
         for (int i = 0; i < 20; i++) {
             output.writeInt(results[i]);
         }
@@ -142,7 +142,7 @@ public final class ChampionshipManager {
     private static void readState(DataInputStream input) {
         try {
             gender = input.readInt();
-            championshipsPlayed = input.readInt();
+            roundsPlayed = input.readInt();
             for (int i = 0; i < 20; i++) {
                 results[i] = input.readInt();
             }
@@ -168,7 +168,7 @@ public final class ChampionshipManager {
                     Application.engine.fillRivalTimes(50000, 70000);
                     Application.engine.playerCount = PlayerCountScreen.playerCount;
                     Application.engine.playerIndex = 0;
-                    RaceResultsScreen.currentRound = 0;
+                    RaceResultsScreen.currentPlayer = 0;
                     Application.engine.runIndex = 0;
                     ChampionshipManager.startHotSeatRace(1);
                     break;
@@ -191,7 +191,7 @@ public final class ChampionshipManager {
     }
 
     public static void startHotSeatRace(int loadLevel) {
-        raceMode = 1;
+        lapCount = 1;
         long playerThrottle = 4096L;
         long playerBoost = 4096L;
         long playerBrake = 4096L;
@@ -205,11 +205,11 @@ public final class ChampionshipManager {
         Application.engine.getRider(0).setThrottle(4096 + 5L * playerThrottle / 10L);
         Application.engine.getRider(0).setBoostFactor(5324 + 4L * playerBoost / 10L);
         Application.engine.getRider(0).setBrakeFactor(4096 + 12L * playerBrake / 10L);
-        Application.engine.prepareRiders(raceMode);
+        Application.engine.prepareRiders(lapCount);
     }
 
     public static void startQuickRace(int loadLevel) {
-        raceMode = 1;
+        lapCount = 1;
         long playerThrottle = 4096L;
         long playerBoost = 4096L;
         long playerBrake = 4096L;
@@ -229,11 +229,11 @@ public final class ChampionshipManager {
             Application.engine.getRider(0).setBoostFactor(5324 + 4L * playerBoost / 10L);
             Application.engine.getRider(0).setBrakeFactor(4096 + 50L * playerBrake / 10L);
         }
-        Application.engine.prepareRiders(raceMode);
+        Application.engine.prepareRiders(lapCount);
     }
 
     public static void startChampionshipRace(int loadLevel) {
-        raceMode = 1;
+        lapCount = 1;
         long playerThrottle = 4096L;
         long playerBoost = 4096L;
         long playerBrake = 4096L;
@@ -247,7 +247,7 @@ public final class ChampionshipManager {
         Application.engine.getRider(0).setThrottle(4096 + 5L * playerThrottle / 10L);
         Application.engine.getRider(0).setBoostFactor(5324 + 4L * playerBoost / 10L);
         Application.engine.getRider(0).setBrakeFactor(4096 + 12L * playerBrake / 10L);
-        Application.engine.prepareRiders(raceMode);
+        Application.engine.prepareRiders(lapCount);
     }
 
     public final void pause() {

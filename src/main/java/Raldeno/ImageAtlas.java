@@ -34,9 +34,9 @@ public final class ImageAtlas
 	 * {FRAME_IMAGE_FILE_N} {FRAME_IMAGE_X} {FRAME_IMAGE_Y} {FRAME_IMAGE_WIDTH} {FRAME_IMAGE_HEIGHT}<br>
 	<br>
 	 * @param atlasFile Name of file with atlas data.
-	 * @param permanent Path of the atlas image the frames are cut from. */
+	 * @param atlasImage Path of the atlas image the frames are cut from. */
 
-	public static void load(String atlasFile, String permanent)
+	public static void load(String atlasFile, String atlasImage)
 	{		
 		int oldelements=0;
 		if(slots!=null)
@@ -193,7 +193,7 @@ public final class ImageAtlas
 
 		Image image = null;
 		
-		try { image=Image.createImage(permanent); } catch(Exception e) {}
+		try { image=Image.createImage(atlasImage); } catch(Exception e) {}
 	
 		final int imageWidth=image.getWidth();
 		final int imageHeight=image.getHeight();

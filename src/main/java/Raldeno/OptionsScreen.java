@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStoreException;
 
 public final class OptionsScreen extends Menu {
 
-    private static int selectedOption = 3;
+    private static int languageOption = 3;
     public static String playerName = new String();
     private static boolean gfxEnabled = true;
     public static boolean vibrationEnabled = false;
@@ -165,7 +165,7 @@ public final class OptionsScreen extends Menu {
             }
         } else if (index == 2) {
             Application.getSceneManager().setScreen(new ResetConfirmDialog());
-        } else if (index == selectedOption && Application.multilanguage) {
+        } else if (index == languageOption && Application.multilanguage) {
             ++languageIndex;
         }
         if (languageIndex < 0) {

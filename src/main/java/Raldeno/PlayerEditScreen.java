@@ -17,7 +17,7 @@ public final class PlayerEditScreen implements GameScreen {
         this.trackIndex = trackIndex;
         this.raceType = raceType;
         ChampionshipManager.gameState = 1;
-        title = Application.texts.getString("EDIT_PLAYERS_DEFAULT_PLAYER") + Application.smallFont.mapText(" " + (RaceResultsScreen.currentRound + 1));
+        title = Application.texts.getString("EDIT_PLAYERS_DEFAULT_PLAYER") + Application.smallFont.mapText(" " + (RaceResultsScreen.currentPlayer + 1));
     }
 
     public void tick(long delta) {

@@ -28,8 +28,8 @@ final class RaceCar
 		private long prevDistance;
 		private long prevAngle;
 		private int raceStatus;
-		private int runCount;
-		private long runEndTimes[];
+		private int lapCount;
+		private long lapEndTimes[];
 		private long throttle;
 		private long boost;
 		private long brakeDec;
@@ -136,10 +136,10 @@ final class RaceCar
 
     public final void setCheckpointCount(int count)
     {
-        runCount = count;
-        runEndTimes = new long[runCount];
-        for(int j = 0; j < runCount; j++)
-            runEndTimes[j] = 0L;
+        lapCount = count;
+        lapEndTimes = new long[lapCount];
+        for(int j = 0; j < lapCount; j++)
+            lapEndTimes[j] = 0L;
 
     }
 
@@ -295,14 +295,14 @@ final class RaceCar
 		            distance = Application.engine.getLevelData().totalLength + distance;
 	        }
 	        
-	        // past the finish line: the run's end time
+	        // past the finish line: the lap's end time
 	        if(crossedLine == 1 && distance > 819200L && travelled > 1228800L)
 	        {
 	            crossedLine = 0;
-	            for(int i = 0; i < runCount; i++){
-		            if(runEndTimes[i] == 0L){
-		            	 runEndTimes[i] = Application.engine.elapsedTime;
-		            	 if(i == runCount - 1)
+	            for(int i = 0; i < lapCount; i++){
+		            if(lapEndTimes[i] == 0L){
+		            	 lapEndTimes[i] = Application.engine.elapsedTime;
+		            	 if(i == lapCount - 1)
 		            		 raceStatus = 2;
 			            break;
 		            }
@@ -404,11 +404,11 @@ final class RaceCar
 
     public final int nextCheckpointIndex()
     {
-        for(int i = 0; i < runCount; i++)
-            if(runEndTimes[i] == 0L)
+        for(int i = 0; i < lapCount; i++)
+            if(lapEndTimes[i] == 0L)
             	return i;
 
-        return runCount;
+        return lapCount;
     }
 
     public final int getScore()
@@ -416,7 +416,7 @@ final class RaceCar
         int idx = nextCheckpointIndex();
         long prevScore = 0L;
         if(idx > 0)
-        	prevScore = runEndTimes[idx - 1];
+        	prevScore = lapEndTimes[idx - 1];
         return penalties * 1000 + (int)((1000L * (Application.engine.elapsedTime - prevScore)) / 4096L);
    }
 
@@ -424,15 +424,15 @@ final class RaceCar
     {
          if(i < nextCheckpointIndex())
         	 if(i == 0)
-        		 return penalties * 1000 + (int)((1000L * runEndTimes[i]) / 4096L);
+        		 return penalties * 1000 + (int)((1000L * lapEndTimes[i]) / 4096L);
          	else
-         		return penalties * 1000 + (int)((1000L * runEndTimes[i] - 1000L * runEndTimes[i - 1]) / 4096L);
+         		return penalties * 1000 + (int)((1000L * lapEndTimes[i] - 1000L * lapEndTimes[i - 1]) / 4096L);
          return 0;
     }
 
     public final long getLastScore()
     {
-        return getCheckpointScore(runCount - 1);
+        return getCheckpointScore(lapCount - 1);
     }
 
     public final void touch(String s)

@@ -12,12 +12,12 @@ public final class RaceResultsScreen implements GameScreen
     private static Vector rowNames = new Vector();
     private static Vector nameRows = new Vector();
     private static Vector timeRows = new Vector();
-    public static int currentRound = 0;
+    public static int currentPlayer = 0;
 
 
     public static void resetRound()
     {
-        currentRound = 0;
+        currentPlayer = 0;
         rowNames.removeAllElements();
     }
 
@@ -95,7 +95,7 @@ public final class RaceResultsScreen implements GameScreen
                 {
                     Application.engine.runIndex++;
                     Application.engine.playerIndex = 0;
-                    currentRound = 0;
+                    currentPlayer = 0;
                     ChampionshipManager.startHotSeatRace(0);
                     Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.raceType, nameRows.size() + 1));
                     return;

@@ -24,15 +24,15 @@ public final class RaceTimerScreen implements GameScreen {
     public void tick(long millis) {
         Hud.loadRoundTimes();
         int newCheckpoint = Application.engine.getFirstRider().nextCheckpointIndex();
-        if (newCheckpoint == ChampionshipManager.raceMode && Application.engine.getFirstRider().getSpeed() < 1L) {
+        if (newCheckpoint == ChampionshipManager.lapCount && Application.engine.getFirstRider().getSpeed() < 1L) {
             if (MainMenu.selectedMode == 5) {
                 Application.engine.runTimes[Application.engine.runIndex][Application.engine.playerIndex] = Application.engine.getRider(0).getCheckpointScore(0);
                 if (Application.engine.playerIndex < Application.engine.playerCount - 1) {
                     ++Application.engine.playerIndex;
-                    RaceResultsScreen.currentRound += 1;
+                    RaceResultsScreen.currentPlayer += 1;
                     Application.getGame().pause();
                     ChampionshipManager.startHotSeatRace(0);
-                    Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.raceType, RaceResultsScreen.currentRound));
+                    Application.getGame().setCurrentScreen(new PlayerEditScreen(ChampionshipManager.trackIndex, ChampionshipManager.raceType, RaceResultsScreen.currentPlayer));
                     Application.getGame().resume();
                 } else if (Application.engine.runIndex == 0) {
                     Application.getGame().setCurrentScreen(new RaceResultsScreen());

@@ -322,9 +322,9 @@ final class RaceTrack {
       this.cameraY = 21;
    }
 
-   public final void prepareRiders(int checkpoints) {
+   public final void prepareRiders(int laps) {
       for(int i = 0; i < this.riderCount; ++i) {
-         this.riders[i].setCheckpointCount(checkpoints);
+         this.riders[i].setCheckpointCount(laps);
       }
 
       this.raceState = 0;

@@ -41,7 +41,7 @@ public final class StatsScreen implements GameScreen {
 
         if (keyCode == Application.keySoftLeft && screen != null) {
             screen = null;
-            ProgressStore.unlockLevel(ChampionshipManager.championshipsPlayed);
+            ProgressStore.unlockLevel(ChampionshipManager.roundsPlayed);
             Application.finishRound();
         }
     }

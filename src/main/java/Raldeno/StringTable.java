@@ -88,9 +88,9 @@ public final class StringTable {
                 stringsUniCode = new Vector();
             }
 
-            int ItemsNum = 0;
+            int item = 0;
 
-            while (ItemsNum < dataIndexCount) {
+            while (item < dataIndexCount) {
                 if (nTranslation == nStrCode) {
                     String text = readUnicodeString(stream);
                     stringsUniCode.addElement(text);
@@ -99,17 +99,17 @@ public final class StringTable {
                     stream.skipBytes(j << 1);
                 }
 
-                ++ItemsNum;
+                ++item;
             }
 
-            int InitialIconsNum = stream.readInt();
+            int asciiCount = stream.readInt();
             if (nTranslation == nStrCode) {
                 stringsAscii = new Vector();
             }
 
             j = 0;
 
-            while (j < InitialIconsNum) {
+            while (j < asciiCount) {
                 if (nTranslation == nStrCode) {
                     String text = readAsciiString(stream);
                     stringsAscii.addElement(text);

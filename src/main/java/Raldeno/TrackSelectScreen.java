@@ -57,7 +57,7 @@ public final class TrackSelectScreen extends BaseScreen {
                 MainMenu.selectedMode == 3 ? "ID_CAREER_NEXT_RACE" : "ID_CHOOSE_TRACK");
         super.setBanner(new InfoBanner(s));
         if (MainMenu.selectedMode == 3) {
-            trackIndex = ChampionshipManager.championshipsPlayed;
+            trackIndex = ChampionshipManager.roundsPlayed;
         }
         PseudoRandom.nextBounded(3);
     }

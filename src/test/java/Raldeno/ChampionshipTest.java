@@ -48,7 +48,7 @@ public class ChampionshipTest {
         tap(SOFT_LEFT);
         waitFor(() -> "StatsScreen".equals(gameScreen()), 5000);
         go(SOFT_LEFT, "CareerScreen");
-        assertEquals(1, get("ChampionshipManager", "championshipsPlayed"));
+        assertEquals(1, get("ChampionshipManager", "roundsPlayed"));
     }
 
     @Test
@@ -58,7 +58,7 @@ public class ChampionshipTest {
         invoke(gameClass("ChampionshipManager"), "resetResults"); // as a new start of the game would find them
         tap(DOWN);
         go(FIRE, "CareerScreen");
-        assertEquals(1, get("ChampionshipManager", "championshipsPlayed"));
+        assertEquals(1, get("ChampionshipManager", "roundsPlayed"));
         assertEquals(java.util.Arrays.toString(points), java.util.Arrays.toString((int[]) get("ChampionshipManager", "results")));
     }
 
@@ -82,7 +82,7 @@ public class ChampionshipTest {
         Object app = get("Application", "instance");
         set(app, "paused", true); // the round is started here, not by the game's loop
         Thread.sleep(100);
-        set(gameClass("ChampionshipManager"), "championshipsPlayed", 29);
+        set(gameClass("ChampionshipManager"), "roundsPlayed", 29);
         invoke(gameClass("Application"), "finishRound"); // rider 0 is 7th on the points of c_
         set(app, "paused", false);
         waitFor(() -> "HintDialog".equals(screen()), 5000);

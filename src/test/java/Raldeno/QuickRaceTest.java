@@ -36,7 +36,7 @@ public class QuickRaceTest {
         assertTrue(blue > 3);
         assertEquals(blue, field(rider, "penalties"));
         int[][] times = (int[][]) engine("runTimes");
-        long lapTime = ((long[]) field(rider, "runEndTimes"))[0];
+        long lapTime = ((long[]) field(rider, "lapEndTimes"))[0];
         assertEquals(blue * 1000 + (int) (1000L * lapTime / 4096L), times[0][0]);
         assertOrdered(times[0], (int[]) engine("ranking"));
         Object table = field(field(get("Application", "game"), "currentScreen"), "table");
