@@ -119,10 +119,7 @@ public class TextScreen extends BaseScreen
 
     public final void setText(String text, String separator)
     {
-        this.lines = ImageUtil.wrapText(text, separator, Application.screenWidth, 0);
-        this.textHeight = lines.size() * Application.smallFont.getLineHeight() - 2;
         int margin = 5 * GameImages.scrollUpIcon.getWidth() / 4;
-        this.updateScrollable();
         int wrapWidth = Application.screenWidth - margin;
         this.lines = ImageUtil.wrapText(text, separator, wrapWidth, 0);
         this.textHeight = lines.size() * Application.smallFont.getLineHeight() - 2;
